@@ -1,0 +1,10 @@
+package cn.obviza.bigpixelvip.ui.about
+
+import androidx.lifecycle.ViewModel
+
+/**
+ * Holds no state; AboutFragment obtains it lazily through viewModels().
+ */
+class AboutViewModel : ViewModel() {
+
+}

@@ -1,0 +1,10 @@
+package cn.obviza.bigpixelvip.ui.blank
+
+import androidx.lifecycle.ViewModel
+
+/**
+ * Holds no state; one instance is shared per activity through activityViewModels.
+ */
+class BlankViewModel : ViewModel() {
+
+}

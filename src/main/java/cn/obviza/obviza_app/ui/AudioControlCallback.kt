@@ -1,0 +1,16 @@
+package cn.obviza.obviza_app.ui
+
+import android.util.Log
+import android.webkit.ValueCallback
+
+/**
+ * 音频控制回调
+ */
+object AudioControlCallback : ValueCallback<String?> {
+    /**
+     * Only logs the value returned by the evaluated script; nothing else reacts to it.
+     */
+    override fun onReceiveValue(value: String?) {
+        Log.d("HomeWebView", "back to list : $value")
+    }
+}

@@ -1,0 +1,1 @@
+package cn.obviza.obviza_app.ui.dialog
