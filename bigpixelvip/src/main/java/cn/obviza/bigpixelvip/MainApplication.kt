@@ -4,5 +4,5 @@ import android.app.Application
 
 import dagger.hilt.android.HiltAndroidApp
 
-@HiltAndroidApp
-class MainApplication: Application()
+@HiltAndroidApp(Application::class)
+class MainApplication: Hilt_MainApplication()

@@ -76,14 +76,14 @@ public class BigpixelServer extends Http {
         }
     }
 
-    /** The app sends User.kt's fields (platform, openId, name); LoginHandler builds them as loginType, bizId, nickname. */
+    /** The app sends User.kt's fields; the user is found or made by platform + openId, whatever isVip it claims. */
     Res login(JsonObject body) {
         JsonElement ue = body.get("user");
         if (ue == null || !ue.isJsonObject()) return err(400, "BAD_REQUEST", "user missing");
         JsonObject u = ue.getAsJsonObject();
-        String platform = first(u, "platform", "loginType"), openId = first(u, "openId", "bizId");
+        String platform = str(u, "platform"), openId = str(u, "openId");
         if (platform == null || openId == null || openId.isBlank()) return err(400, "BAD_REQUEST", "platform and openId required");
-        String name = first(u, "name", "nickname"), avatar = first(u, "avatar"), sex = first(u, "sex");
+        String name = str(u, "name"), avatar = str(u, "avatar"), sex = str(u, "sex");
         try {
             return loginAs(Integer.parseInt(platform), openId, name, avatar, sex == null ? 0 : Integer.parseInt(sex));
         } catch (NumberFormatException e) { return err(400, "BAD_REQUEST", "platform and sex are numbers"); }
@@ -129,7 +129,7 @@ public class BigpixelServer extends Http {
     /** A duration that starts with a number of days ("30", "30天") extends the membership by that many days. */
     static void extendVip(User u, String duration) {
         String digits = duration.trim().replaceFirst("^(\\d+).*$", "$1");
-        if (digits.isEmpty() || !Character.isDigit(digits.charAt(0))) return;
+        if (digits.isEmpty() || digits.length() > 6 || !Character.isDigit(digits.charAt(0))) return;
         long from = Math.max(System.currentTimeMillis(), u.vipEndDate);
         u.vipEndDate = from + Long.parseLong(digits) * 86_400_000L;
         u.vip = true;
@@ -141,10 +141,5 @@ public class BigpixelServer extends Http {
         m.put("platform", u.platform); m.put("isVip", u.vip && u.vipEndDate > System.currentTimeMillis()); m.put("vipEndDate", u.vipEndDate);
         m.put("openId", u.openId); m.put("sex", u.sex);
         return m;
-    }
-
-    static String first(JsonObject o, String... keys) {
-        for (String k : keys) { String v = str(o, k); if (v != null) return v; }
-        return null;
     }
 }

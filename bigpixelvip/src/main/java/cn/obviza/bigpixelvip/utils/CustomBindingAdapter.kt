@@ -15,14 +15,14 @@ import com.google.android.material.imageview.ShapeableImageView
  * No placeholder, so the view stays empty until Glide finishes loading.
  */
 @BindingAdapter("imageUrl")
-fun imageUrl(view: AppCompatImageView, imageUrl: String) {
+fun imageUrl(view: AppCompatImageView, imageUrl: String?) {
     GlideApp.with(view)
         .load(imageUrl)
         .into(view)
 }
 
 @BindingAdapter("avatar")
-fun avatar(view: ShapeableImageView, avatar: String) {
+fun avatar(view: ShapeableImageView, avatar: String?) {
     GlideApp.with(view)
         .load(avatar)
         .placeholder(R.drawable.ic_avatar)

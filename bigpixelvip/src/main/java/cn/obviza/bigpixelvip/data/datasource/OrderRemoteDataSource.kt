@@ -5,6 +5,7 @@ import cn.obviza.bigpixelvip.data.model.CreateOrderRequest
 import cn.obviza.bigpixelvip.data.model.Order
 import cn.obviza.bigpixelvip.data.model.Resource
 import javax.inject.Inject
+import cn.obviza.bigpixelvip.module.IoDispatcher
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.withContext
 
@@ -14,7 +15,7 @@ import kotlinx.coroutines.withContext
  */
 class OrderRemoteDataSource @Inject constructor(
     private val orderApi: OrderApi,
-    private val ioDispatcher: CoroutineDispatcher
+    @IoDispatcher private val ioDispatcher: CoroutineDispatcher
 ) {
     suspend fun createOrder(order: CreateOrderRequest): Resource<Order> = withContext(ioDispatcher) {
         orderApi.createOrder(order)

@@ -5,6 +5,7 @@ import cn.obviza.bigpixelvip.data.model.LoginRequest
 import cn.obviza.bigpixelvip.data.model.Resource
 import cn.obviza.bigpixelvip.data.model.User
 import javax.inject.Inject
+import cn.obviza.bigpixelvip.module.IoDispatcher
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.withContext
 
@@ -14,7 +15,7 @@ import kotlinx.coroutines.withContext
  */
 class UserRemoteDataSource @Inject constructor(
     private val userApi: UserApi,
-    private val ioDispatcher: CoroutineDispatcher
+    @IoDispatcher private val ioDispatcher: CoroutineDispatcher
 ) {
     suspend fun login(param: LoginRequest): Resource<String> = withContext(ioDispatcher) {
         userApi.login(param)

@@ -8,8 +8,8 @@ data class User(
        val name: String,
        val avatar: String,
        val platform: Int,
-       val isVip: Boolean,
-       val vipEndDate : Long,
+       val isVip: Boolean = false,
+       val vipEndDate : Long = 0,
 
        //私有数据
        val openId: String,

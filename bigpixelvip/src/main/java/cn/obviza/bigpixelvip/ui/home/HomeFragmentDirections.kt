@@ -32,9 +32,9 @@ class HomeFragmentDirections private constructor() {
   private data class ActionHomeFragmentToPurchaseFragment(
     val panoInfo: PanoInfo
   ) : NavDirections {
-    override fun getActionId(): Int = R.id.action_homeFragment_to_purchaseFragment
+    override val actionId: Int = R.id.action_homeFragment_to_purchaseFragment
 
-    override fun getArguments(): Bundle {
+    override val arguments: Bundle get() {
       val result = Bundle()
       // Parcelable is tried before Serializable, both stored under "panoInfo", which must match
       // the argument name the purchase destination reads. If PanoInfo implements neither, building

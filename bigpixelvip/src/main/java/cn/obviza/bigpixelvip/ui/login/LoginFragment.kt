@@ -26,8 +26,8 @@ import com.lxj.xpopup.impl.LoadingPopupView
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 
-@AndroidEntryPoint
-class LoginFragment : Fragment() {
+@AndroidEntryPoint(Fragment::class)
+class LoginFragment : Hilt_LoginFragment() {
     private val viewModel: LoginViewModel by viewModels()
 
     private val mainViewModel: MainViewModel by activityViewModels()

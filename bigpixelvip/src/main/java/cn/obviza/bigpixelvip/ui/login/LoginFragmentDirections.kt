@@ -8,9 +8,9 @@ class LoginFragmentDirections private constructor() {
   private data class ActionLoginFragmentToPrivacyFragment(
     val docName: String
   ) : NavDirections {
-    override fun getActionId(): Int = R.id.action_loginFragment_to_privacyFragment
+    override val actionId: Int = R.id.action_loginFragment_to_privacyFragment
 
-    override fun getArguments(): Bundle {
+    override val arguments: Bundle get() {
       val result = Bundle()
       result.putString("docName", this.docName)
       return result

@@ -80,11 +80,11 @@ class LoginHandler @Inject constructor() {
         val sex = if (result["gender"] == "男") 1 else if (result["gender"] == "女") 2 else 0
 
         return User(
-            userId = "0",
-            nickname = result["nickname"].toString(),
+            id = "0",
+            name = result["nickname"].toString(),
             avatar = result.getOrDefault("figureurl_qq", "").toString(),
-            loginType = 2,
-            bizId = db.userId,
+            platform = 2,
+            openId = db.userId,
             sex = sex
         )
     }
@@ -92,11 +92,11 @@ class LoginHandler @Inject constructor() {
     fun parseWechatData(result: HashMap<String, Any>): User {
         val sex = result.getOrDefault("sex", 0) as? Int ?: 0
         return User(
-            userId = "0",
-            nickname = result["nickname"].toString(),
+            id = "0",
+            name = result["nickname"].toString(),
             avatar = result.getOrDefault("headimgurl", "").toString(),
-            loginType = 1,
-            bizId = result.getOrDefault("openid", "").toString(),
+            platform = 1,
+            openId = result.getOrDefault("openid", "").toString(),
             sex = sex
         )
     }

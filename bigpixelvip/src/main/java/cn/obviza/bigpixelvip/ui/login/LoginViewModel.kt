@@ -38,6 +38,7 @@ class LoginViewModel @Inject constructor(
                 is Resource.Error -> {
                     toastMessage.postValue(result.message)
                 }
+                is Resource.Loading -> {}
             }
             loginLoading.postValue(false)
         }

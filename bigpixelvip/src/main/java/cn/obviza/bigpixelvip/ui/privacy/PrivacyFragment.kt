@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.findNavController
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import cn.obviza.bigpixelvip.R
 import cn.obviza.bigpixelvip.databinding.FragmentPrivacyBinding
 import com.google.android.material.bottomsheet.BottomSheetBehavior

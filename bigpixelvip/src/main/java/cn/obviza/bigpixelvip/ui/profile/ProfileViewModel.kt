@@ -5,10 +5,12 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import cn.obviza.bigpixelvip.data.model.Resource
 import cn.obviza.bigpixelvip.data.repository.UserRepository
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class ProfileViewModel @Inject constructor(
     private val userRepository: UserRepository
     ) : ViewModel() {
@@ -34,6 +36,7 @@ class ProfileViewModel @Inject constructor(
             is Resource.Error -> {
                 message.postValue(result.message)
             }
+            is Resource.Loading -> {}
         }
     }
 }

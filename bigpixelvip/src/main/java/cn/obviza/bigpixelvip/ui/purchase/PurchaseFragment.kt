@@ -21,8 +21,8 @@ import com.lxj.xpopup.impl.LoadingPopupView
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 
-@AndroidEntryPoint
-class PurchaseFragment : Fragment() {
+@AndroidEntryPoint(Fragment::class)
+class PurchaseFragment : Hilt_PurchaseFragment() {
     companion object {
         fun newInstance() = PurchaseFragment()
         const val TAG = "PurchaseFragment"

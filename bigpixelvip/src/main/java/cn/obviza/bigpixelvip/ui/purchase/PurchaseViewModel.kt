@@ -2,17 +2,19 @@ package cn.obviza.bigpixelvip.ui.purchase
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.map
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import cn.obviza.bigpixelvip.data.model.CreateOrderRequest
 import cn.obviza.bigpixelvip.data.model.Order
 import cn.obviza.bigpixelvip.data.model.Resource
 import cn.obviza.bigpixelvip.data.repository.OrderRepository
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class PurchaseViewModel @Inject constructor(
     private val orderRepository: OrderRepository
 ) : ViewModel() {
@@ -34,7 +36,7 @@ class PurchaseViewModel @Inject constructor(
      * IndexOutOfBoundsException when currentPrice is mapped.
      */
     private val planPrice = listOf(0, 199, 20, 10)
-    val currentPrice: LiveData<Int> = Transformations.map(selectedId) { planPrice[it] }
+    val currentPrice: LiveData<Int> = selectedId.map { planPrice[it] }
 
     fun checkout(orderRequest: CreateOrderRequest): Job = viewModelScope.launch {
         purchaseLoading.postValue(true)
@@ -44,6 +46,7 @@ class PurchaseViewModel @Inject constructor(
         when (result) {
             is Resource.Success -> purchaseOrder.postValue(result.data!!)
             is Resource.Error -> errorDialog.postValue(result.message)
+            is Resource.Loading -> {}
         }
     }
 
@@ -55,6 +58,7 @@ class PurchaseViewModel @Inject constructor(
         when (result) {
             is Resource.Success -> redeemSuccess.postValue(result.data ?: "")
             is Resource.Error -> errorDialog.postValue(result.message)
+            is Resource.Loading -> {}
         }
     }
 }

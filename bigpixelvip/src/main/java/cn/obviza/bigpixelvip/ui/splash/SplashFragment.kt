@@ -45,18 +45,18 @@ class SplashFragment : Fragment() {
         // Back presses and outside taps cannot dismiss the dialog, so the user must agree or
         // refuse.
         PrivacyAgreementDialog(requireContext()).apply {
-            setOnAgreeListener {
+            onAgreeListener = {
                 Log.d(TAG, "user agree privacy")
                 // Saved before navigating, so later starts skip the dialog.
                 preferences.isUserAgreePrivacyPolicy = true
                 MobSDK.submitPolicyGrantResult(true)
                 findNavController().navigate(R.id.action_splashFragment_to_homeFragment)
             }
-            setOnRefuseListener {
+            onRefuseListener = {
                 // Refusing closes the host activity; nothing happens if the fragment is detached.
                 activity?.finish()
             }
-            setOnPolicyClick {
+            onPolicyClick = {
                 findNavController().navigate(
                     SplashFragmentDirections.actionSplashFragmentToPrivacyFragment(it)
                 )

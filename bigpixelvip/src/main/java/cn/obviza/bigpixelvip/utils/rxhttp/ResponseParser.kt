@@ -17,11 +17,11 @@ import rxhttp.wrapper.utils.Converter
 open class ResponseParser<T>(type: Type) : TypeParser<T>(type) {
     @Throws(IOException::class)
     override fun onParse(response: Response): T {
-        Log.i("RxHttp", "进入onParse方法, response code: " + response.code())
+        Log.i("RxHttp", "进入onParse方法, response code: " + response.code)
         val type = types[types.size - 1]
         // Only exactly 200 succeeds; 201, 204 and other 2xx codes also take the error path.
-        if (response.code() != 200) {
-            val body = response.body()
+        if (response.code != 200) {
+            val body = response.body
             if (body != null) {
                 // string() consumes the body, so it can be read only once.
                 val entity = GsonBuilder().create().fromJson(body.string(), ErrorResponse::class.java)

@@ -9,7 +9,11 @@ import rxhttp.RxHttpPlugins
 class RxHttpConfig {
 
     companion object {
-        const val baseURL = "https://develop.service.example/vipservice"
+        /**
+         * Bare paths such as /user/v1/me are resolved against it; the system property bigpixelvip.baseUrl
+         * points it elsewhere (e.g. a local stand-in of the service).
+         */
+        val baseURL: String get() = System.getProperty("bigpixelvip.baseUrl") ?: "https://develop.service.example/vipservice"
 
         private fun getDefaultOkHttpClient(): OkHttpClient {
             return OkHttpClient.Builder()
@@ -25,7 +29,7 @@ class RxHttpConfig {
          */
         fun initRxHttp(getToken: () -> String) {
             RxHttpPlugins.init(getDefaultOkHttpClient())
-                .setOnParamAssembly { param -> param.addHeader("Authorization", "Bearer "+getToken())}
+                .setOnParamAssembly { param -> param.setUrl(baseURL + param.simpleUrl).addHeader("Authorization", "Bearer "+getToken())}
         }
     }
 

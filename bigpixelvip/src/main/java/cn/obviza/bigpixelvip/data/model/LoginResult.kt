@@ -1,0 +1,8 @@
+package cn.obviza.bigpixelvip.data.model
+
+/**
+ * Answer of the login calls.
+ */
+data class LoginResult(
+    val token: String
+)
