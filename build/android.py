@@ -16,8 +16,11 @@ mod, framework, android_all = os.path.abspath(sys.argv[1]), sys.argv[2], sys.arg
 t = os.path.join(mod, 'target')
 ANDROID_NS = 'xmlns:android="http://schemas.android.com/apk/res/android"'
 
-# Newer framework names than API 29's framework-res has, that the libraries' res use (declared at their real ids).
-NEWER_FRAMEWORK = (('attr', re.compile(r'lStar$')), ('color', re.compile(r'system_\w+$')))
+# Newer framework names than API 29's framework-res has, that the libraries' res or the apps' manifests use
+# (declared at their real ids); attrs with their format.
+NEWER_FRAMEWORK = (('attr', re.compile(r'lStar$')), ('attr', re.compile(r'dataExtractionRules$')),
+                   ('color', re.compile(r'system_\w+$')))
+ATTR_FORMATS = {'lStar': 'float', 'dataExtractionRules': 'reference'}
 
 
 CP_SIZES = {3: 4, 4: 4, 5: 8, 6: 8, 7: 2, 8: 2, 9: 4, 10: 4, 11: 4, 12: 4, 15: 3, 16: 2, 17: 4, 18: 4, 19: 2, 20: 2}
@@ -104,7 +107,7 @@ def framework_extra_apk(android_all):
         for kind, pattern in NEWER_FRAMEWORK:
             for name, rid in sorted(constant_fields(z.read(f'android/R${kind}.class')).items()):
                 if pattern.match(name):
-                    values.append(f'<attr name="{name}" format="float"/>' if kind == 'attr'
+                    values.append(f'<attr name="{name}" format="{ATTR_FORMATS[name]}"/>' if kind == 'attr'
                                   else f'<color name="{name}">#ff808080</color>')
                     public.append(f'<public type="{kind}" name="{name}" id="0x{rid:08x}"/>')
     open(os.path.join(src, 'res', 'values', 'values.xml'), 'w').write('\n'.join(values + ['</resources>\n']))
