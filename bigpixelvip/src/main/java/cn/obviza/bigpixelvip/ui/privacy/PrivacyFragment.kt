@@ -80,7 +80,7 @@ class PrivacyFragment : BottomSheetDialogFragment() {
         val behavior = BottomSheetBehavior.from(bottomSheet)
         // Skipping the collapsed state means a downward swipe goes from expanded straight to
         // hidden.
-        behavior.isSkipCollapsed = true
+        behavior.skipCollapsed = true
         behavior.state = BottomSheetBehavior.STATE_EXPANDED
         val layoutParams = bottomSheet.layoutParams
         // MATCH_PARENT makes the sheet fill the dialog height.
