@@ -78,7 +78,7 @@ class MainActivity : AppCompatActivity() {
     }
 
     private fun initFuel() {
-        FuelManager.instance.basePath = "https://api.app.example"
+        FuelManager.instance.basePath = System.getProperty("obviza.api", "https://api.app.example")
         preferences.getAppToken()?.let { HttpUtil.updateToken(it) }
         // Runs when a request comes back unauthorised. It flags the state, sends the user to
         // login, and clears the user and token from memory and preferences.

@@ -24,7 +24,7 @@ class CommentsAdapter:
      * A null item throws instead of binding, so a null entry in the data list fails at bind time
      * rather than showing a blank row.
      */
-    override fun convert(helper: BaseViewHolder, item: Comment?) {
+    override fun convert(helper: BaseViewHolder, item: Comment) {
         if (item == null) {
             throw NullPointerException()
         }

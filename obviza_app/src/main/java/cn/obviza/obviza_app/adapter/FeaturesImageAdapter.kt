@@ -15,7 +15,7 @@ class FeaturesImageAdapter:
     /**
      * A null item leaves the recycled holder's previous content in place.
      */
-    override fun convert(helper: BaseViewHolder, item: FeaturesImage?) {
+    override fun convert(helper: BaseViewHolder, item: FeaturesImage) {
         if (item == null) {
             return
         }

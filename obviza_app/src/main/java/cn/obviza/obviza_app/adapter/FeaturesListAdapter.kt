@@ -22,7 +22,7 @@ class FeaturesListAdapter:
     /**
      * A null item throws rather than leaving a stale row.
      */
-    override fun convert(helper: BaseViewHolder, item: FeaturesInfo?) {
+    override fun convert(helper: BaseViewHolder, item: FeaturesInfo) {
         if (item == null) {
             throw NullPointerException()
         }

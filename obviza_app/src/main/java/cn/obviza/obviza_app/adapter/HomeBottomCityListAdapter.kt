@@ -15,7 +15,7 @@ import java.util.Locale
 class HomeBottomCityListAdapter:
     BaseQuickAdapter<Hotspot, BaseViewHolder>(R.layout.home_city_list_item),
     LoadMoreModule {
-    override fun convert(helper: BaseViewHolder, item: Hotspot?) {
+    override fun convert(helper: BaseViewHolder, item: Hotspot) {
         // A null item leaves the recycled holder unchanged.
         if (item == null) return
 

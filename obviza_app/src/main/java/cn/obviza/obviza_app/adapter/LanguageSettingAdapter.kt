@@ -11,7 +11,7 @@ class LanguageSettingAdapter:
     /**
      * A null item is skipped and leaves the recycled holder unchanged.
      */
-    override fun convert(helper: BaseViewHolder, item: Language?) {
+    override fun convert(helper: BaseViewHolder, item: Language) {
         if (item == null) {
             return
         }

@@ -16,7 +16,7 @@ class ReplyAdapter:
     /**
      * A null item throws instead of binding a blank row.
      */
-    override fun convert(helper: BaseViewHolder, item: CommentReply?) {
+    override fun convert(helper: BaseViewHolder, item: CommentReply) {
         if (item == null) {
             throw NullPointerException()
         }

@@ -29,7 +29,7 @@ class PrimaryCommentInput(context: Context, themeResId: Int) : Dialog(context, t
      */
     private var commentSubmit: SimpleCommentInput.SimpleCommentInputSubmit =
         object : SimpleCommentInput.SimpleCommentInputSubmit {
-            override fun commentSubmit(comment: String, inputDialog: PrimaryCommentInput): Boolean {
+            override fun commentSubmit(comment: String, inputDialog: PrimaryCommentInput?): Boolean {
                 Log.d(logTag, "original submit >>>>")
                 return false
             }

@@ -24,7 +24,7 @@ class SimpleCommentInput(context: Context, attrs: AttributeSet) : RelativeLayout
     private val view: View = LayoutInflater.from(context).inflate(R.layout.simple_comment_input, this)
     private var commentSubmit: SimpleCommentInputSubmit =
         object : SimpleCommentInputSubmit {
-            override fun commentSubmit(comment: String, inputDialog: PrimaryCommentInput): Boolean {
+            override fun commentSubmit(comment: String, inputDialog: PrimaryCommentInput?): Boolean {
                 Log.d(logTag, "original submit >>>>")
                 return false
             }
@@ -89,6 +89,6 @@ class SimpleCommentInput(context: Context, attrs: AttributeSet) : RelativeLayout
     }
 
     interface SimpleCommentInputSubmit {
-        fun commentSubmit(comment: String, inputDialog: PrimaryCommentInput): Boolean
+        fun commentSubmit(comment: String, inputDialog: PrimaryCommentInput?): Boolean
     }
 }

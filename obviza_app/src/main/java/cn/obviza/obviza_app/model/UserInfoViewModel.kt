@@ -52,7 +52,7 @@ class UserInfoViewModel : ViewModel() {
                 isUserInfoLoaded = false
             } else {
                 val info = GsonBuilder().create().fromJson(result.data, UserInfo::class.java)
-                info.login = true
+                info.isLogin = true
                 userInfo.postValue(info)
             }
         }

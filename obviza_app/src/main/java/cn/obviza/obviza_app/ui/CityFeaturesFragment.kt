@@ -36,6 +36,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
+// Argument key for the city id
+private const val ARG_PARAM1 = "cityId"
+
 class CityFeaturesFragment : Fragment() {
 
     /**
@@ -84,7 +87,7 @@ class CityFeaturesFragment : Fragment() {
         featuresViewModel = ViewModelProvider(this).get(FeaturesViewModel::class.java)
         userInfoViewModel = ViewModelProvider(requireActivity()).get(UserInfoViewModel::class.java)
 
-        userInfoViewModel.userInfo_2.observe(this, Observer {
+        userInfoViewModel.userInfo.observe(this, Observer {
             isLogin = (it != null)
             // Login changes rebuild the comments so they match the new login state. The first
             // delivery, which arrives before the posted add has run, is skipped by this check.

@@ -113,7 +113,7 @@ class CommentsFragment : Fragment() {
             commentsAdapter = CommentsAdapter()
             commentsAdapter.addChildClickViewIds(R.id.comments_reply_show_more, R.id.comments_item_like_icon, R.id.comments_item_comment_icon)
             commentsAdapter.setOnItemChildClickListener(object : OnItemChildClickListener {
-                override fun onItemChildClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
+                override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                     when (view.id) {
                         R.id.comments_item_comment_icon -> {
                             // The reply submitter is bound to this comment's id. Recording the
@@ -130,7 +130,7 @@ class CommentsFragment : Fragment() {
                             // CITY_FEATURES comments are hosted in a different container from
                             // other comment types.
                             NavigatorUtil.instance().childGoWithAnimate("comments_fragment", "replyFragment", replyFragment, fragmentManager!!, if (commentType == CommentTypeEnum.CITY_FEATURES.code) R.id.comments_nav2 else R.id.comments_nav)
-                            CommentsDialogFragment.setShowReply(true)
+                            CommentsDialogFragment.isShowReply = true
                             Log.d("CommentsFragments", "++++++++++++++++++=  ${fragmentManager!!.fragments[0].tag}")
                         }
                     }
@@ -177,7 +177,7 @@ class CommentsFragment : Fragment() {
                         Toast.makeText(context, resources.getString(R.string.save_success), Toast.LENGTH_SHORT).show()
                         inputDialog?.dismiss()
                         NavigatorUtil.instance().childGoWithAnimate("comments_fragment", "replyFragment", ReplyFragment.newInstance(infoId, cityId!!, commentType), fragmentManager!!, if (commentType == CommentTypeEnum.CITY_FEATURES.code) R.id.comments_nav2 else R.id.comments_nav)
-                        CommentsDialogFragment.setShowReply(true)
+                        CommentsDialogFragment.isShowReply = true
                     } else {
                         Toast.makeText(context, resources.getString(R.string.save_failed), Toast.LENGTH_SHORT).show()
                     }

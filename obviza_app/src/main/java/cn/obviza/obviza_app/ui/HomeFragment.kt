@@ -85,7 +85,7 @@ class HomeFragment : Fragment() {
      * Holds the same items, at the same indices, as the bottom list adapter. currentHotspot and
      * the item-click handler both depend on that match.
      */
-    internal var hotspotList: List<Hotspot> = ArrayList()
+    internal var hotspotList: MutableList<Hotspot> = ArrayList()
     /**
      * Index into hotspotList of the selected hotspot. -1 means nothing is selected yet.
      */
@@ -325,7 +325,7 @@ class HomeFragment : Fragment() {
             // it also lands on 4.
             if (canSwitchHotspot && !hotspotList.isNullOrEmpty()) {
                 if (currentHotspot != -1) {
-                    hotspotList[currentHotspot].isSelected = false
+                    hotspotList[currentHotspot].selected = false
                     bottomCityListAdapter.notifyItemChanged(currentHotspot)
                 }
                 currentHotspot--
@@ -335,7 +335,7 @@ class HomeFragment : Fragment() {
                 // This clears canSwitchHotspot, so further presses are ignored until it is set
                 // again.
                 watchToHotspot(hotspotList[currentHotspot])
-                hotspotList[currentHotspot].isSelected = true
+                hotspotList[currentHotspot].selected = true
                 bottomCityListAdapter.notifyItemChanged(currentHotspot)
                 bottomCityListRecycler.scrollToPosition(currentHotspot)
             }
@@ -343,7 +343,7 @@ class HomeFragment : Fragment() {
         hotspotRightBtn.setOnClickListener {
             if (canSwitchHotspot && !hotspotList.isNullOrEmpty()) {
                 if (currentHotspot != -1) {
-                    hotspotList[currentHotspot].isSelected = false
+                    hotspotList[currentHotspot].selected = false
                     bottomCityListAdapter.notifyItemChanged(currentHotspot)
                 }
                 // Steps forward with wraparound. With 5 hotspots, 4 goes to 0; with none selected
@@ -353,7 +353,7 @@ class HomeFragment : Fragment() {
                     currentHotspot = 0
                 }
                 watchToHotspot(hotspotList[currentHotspot])
-                hotspotList[currentHotspot].isSelected = true
+                hotspotList[currentHotspot].selected = true
                 bottomCityListAdapter.notifyItemChanged(currentHotspot)
                 bottomCityListRecycler.scrollToPosition(currentHotspot)
             }
@@ -592,7 +592,7 @@ class HomeFragment : Fragment() {
                     // 500 ms, and guideLayerShow blocks back presses while it is up.
                     if (preferences.firstShowPano) {
                         guideLayer.visibility = View.VISIBLE
-                        guideLayer.animate().alpha(0.7f).setDuration(500).setListener(GuideAnimatorListener())
+                        guideLayer.animate().alpha(0.7f).setDuration(500).setListener(MenuStartAnimationListener())
                         guideLayerShow = true
                     }
 
@@ -661,13 +661,13 @@ class HomeFragment : Fragment() {
         panoramaViewModel.currentPanorama.value?.also {
             // isPraise 0 sends type "2"; any other value sends "1".
             val type = if (it.isPraise == 0) "2" else "1"
-            lifecycleScope.launch(block = likeCityBlock(this@HomeFragment, type, it))
+            lifecycleScope.launch { likeCityBody(type, it) }
         }
     }
 
     // Get the city info
     private fun loadCityInfo(cityId: Int) {
-        lifecycleScope.launch(block = loadCityInfoBlock(this@HomeFragment, cityId))
+        lifecycleScope.launch { loadCityInfoBody(cityId) }
     }
 
     private fun backToList() {
@@ -731,7 +731,7 @@ class HomeFragment : Fragment() {
         // Both arrow buttons stay hidden while the city's hotspots are fetched.
         hotspotRightBtn.visibility = View.GONE
         hotspotLeftBtn.visibility = View.GONE
-        lifecycleScope.launch(block = loadCityHotspotBlock(this@HomeFragment, cityId))
+        lifecycleScope.launch { loadCityHotspotBody(cityId) }
     }
 
     private fun watchToHotspot(hotspot: Hotspot) {
@@ -759,11 +759,11 @@ class HomeFragment : Fragment() {
                     // flag is set through hotspotList.
                     val clickedHotspot = it.data[position] as Hotspot
                     if (currentHotspot != -1) {
-                        hotspotList[currentHotspot].isSelected = false
+                        hotspotList[currentHotspot].selected = false
                         bottomCityListAdapter.notifyItemChanged(currentHotspot)
                     }
                     currentHotspot = position
-                    hotspotList[currentHotspot].isSelected = true
+                    hotspotList[currentHotspot].selected = true
                     bottomCityListAdapter.notifyItemChanged(currentHotspot)
                     watchToHotspot(clickedHotspot)
                 }
@@ -897,6 +897,7 @@ class HomeFragment : Fragment() {
      * background thread.
      */
     inner class JsObject() {
+        internal val homeFragment = this@HomeFragment
         @JavascriptInterface
         fun callApp(params: String) {
             // Incoming messages use the outgoing envelope in reverse: Base64 of UTF-8 JSON with
@@ -935,7 +936,7 @@ class HomeFragment : Fragment() {
                 "SHOW_HOTSPOT_DETAIL" -> {
                     val param = GsonBuilder().create().fromJson(appParam.data, HotspotClickParam::class.java)
                     // The detail opens 1500 ms after the request.
-                    Handler().postDelayed(ShowHotspotDetailRunnable(this, param), 1500)
+                    Handler().postDelayed(ShowDetailRunnable(this, param), 1500)
                 }
                 else -> {
                     // Unknown methods are only logged.

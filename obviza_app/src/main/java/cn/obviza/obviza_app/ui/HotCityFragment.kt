@@ -61,7 +61,7 @@ class HotCityFragment : Fragment() {
         // screen this one returns to.
         panoramaViewModel = ViewModelProvider(requireActivity()).get(PanoramaViewModel::class.java)
         userInfoViewModel = ViewModelProvider(requireActivity()).get(UserInfoViewModel::class.java)
-        userInfoViewModel.userInfo_2.observe(this, Observer<UserInfo> {
+        userInfoViewModel.userInfo.observe(this, Observer<UserInfo> {
             // Reloads from page 1 when user info changes, but only once firstLoad has been cleared
             // at the end of onCreateView.
             if (it != null && !firstLoad) {
@@ -94,7 +94,7 @@ class HotCityFragment : Fragment() {
 
         })
         // Paging is not triggered when the first page doesn't fill the screen.
-        featuresAdapter.loadMoreModule?.setEnableLoadMoreIfNotFullPage(false)
+        featuresAdapter.loadMoreModule?.isEnableLoadMoreIfNotFullPage = false
         featuresAdapter.addChildClickViewIds(R.id.features_like_heart, R.id.features_item_id)
         featuresAdapter.setOnItemChildClickListener { adapter, view, position ->
             when (view.id) {
@@ -201,7 +201,7 @@ class HotCityFragment : Fragment() {
 
                 //专门在热门界面改了panorama的点赞状态和数了
                 panoramaViewModel.currentPanorama.value?.let {
-                    it.praise = nowCityInfo.clickState
+                    it.isPraise = nowCityInfo.clickState
                     it.likeNum = nowCityInfo.praise
                     //发送更新数据
                     panoramaViewModel.currentPanorama.postValue(it)

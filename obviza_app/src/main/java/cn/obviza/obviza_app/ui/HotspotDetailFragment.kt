@@ -167,7 +167,7 @@ class HotspotDetailFragment : Fragment() {
                         ),
                         fragmentManager!!, R.id.hotspot_nav
                     )
-                    CommentsDialogFragment.setShowReply(true)
+                    CommentsDialogFragment.isShowReply = true
                 }
                 R.id.comments_item_like_icon -> {
                     this.likeComment(position)
@@ -187,7 +187,7 @@ class HotspotDetailFragment : Fragment() {
             }
         })
         // A first page that does not fill the screen does not trigger an automatic load-more.
-        commentsAdapter.loadMoreModule?.enableLoadMoreIfNotFullPage = false
+        commentsAdapter.loadMoreModule?.isEnableLoadMoreIfNotFullPage = false
         commentListRecyclerView.adapter = commentsAdapter
         commentListRecyclerView.layoutManager = LinearLayoutManager(
             context, RecyclerView.VERTICAL, false
@@ -195,7 +195,7 @@ class HotspotDetailFragment : Fragment() {
         commentsAdapter.addHeaderView(headerView)
         commentsAdapter.setEmptyView(R.layout.comment_empty_view)
         // Keeps the header with the spot details visible when the list is empty.
-        commentsAdapter.setHeaderWithEmptyEnable(true)
+        commentsAdapter.headerWithEmptyEnable = true
 
         val listCount = headerView.findViewById<TextView>(R.id.hotspot_comments_count)
         // Shows 0 until loadComment fills in the real total.
@@ -294,7 +294,7 @@ class HotspotDetailFragment : Fragment() {
                                 infoId, spotId!!, commentType
                             ), fragmentManager!!, R.id.hotspot_nav
                         )
-                        CommentsDialogFragment.setShowReply(true)
+                        CommentsDialogFragment.isShowReply = true
                     } else {
                         Toast.makeText(
                             context,
@@ -322,8 +322,8 @@ class HotspotDetailFragment : Fragment() {
             val result = withContext(Dispatchers.IO) {
                 commentViewModel.getComments(
                     CommentQueryParam(
-                        spotId!!, commentType, page = currentPage,
-                        hot = if (rankByHot) "1" else ""
+                        spotId!!, commentType, pageNum = currentPage,
+                        ishot = if (rankByHot) "1" else ""
                     )
                 )
             }
@@ -364,8 +364,8 @@ class HotspotDetailFragment : Fragment() {
             val result = withContext(Dispatchers.IO) {
                 commentViewModel.getComments(
                     CommentQueryParam(
-                        spotId!!, commentType, page = currentPage,
-                        hot = if (rankByHot) "1" else ""
+                        spotId!!, commentType, pageNum = currentPage,
+                        ishot = if (rankByHot) "1" else ""
                     )
                 )
             }

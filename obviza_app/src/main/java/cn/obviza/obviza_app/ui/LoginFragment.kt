@@ -205,8 +205,8 @@ class LoginFragment : BaseFragment() {
         super.onActivityResult(requestCode, resultCode, data)
     }
 
-    private fun facebookCallback(): FacebookCallback<LoginResult?> = object : FacebookCallback<LoginResult?> {
-        override fun onSuccess(result: LoginResult?) {
+    private fun facebookCallback(): FacebookCallback<LoginResult> = object : FacebookCallback<LoginResult> {
+        override fun onSuccess(result: LoginResult) {
             loginPop = XPopup.Builder(context)
                 .asLoading(resources.getString(R.string.login_pop_message))
                 .show()
@@ -239,7 +239,7 @@ class LoginFragment : BaseFragment() {
             Log.i("LoginFragment", "facebook login canceled")
         }
 
-        override fun onError(e: FacebookException?) {
+        override fun onError(e: FacebookException) {
             Toast.makeText(context, (e?.message).toString(), Toast.LENGTH_SHORT).show()
             Log.e("LoginFragment", "facebook login failed: ${e?.message}")
         }
@@ -280,7 +280,7 @@ class LoginFragment : BaseFragment() {
                 HttpUtil.updateToken(preferences.appToken as String)
                 if (!data["hasAvatar"].asBoolean && (otherLoginParam.headPortrait != null)) {
                     userInfoViewModel.downloadAndUpdateAvatar(
-                        otherLoginParam.headPortrait,
+                        otherLoginParam.headPortrait!!,
                         context!!.filesDir
                     )
                 }
@@ -317,7 +317,7 @@ class LoginFragment : BaseFragment() {
     }
 
     private fun onLoginClick(loginButton: PrimaryButton, view: View) {
-        if (loginButton.isClicked) {
+        if (loginButton.isClicked()) {
             Log.d("LoginButton", "正在提交中， 不可点击")
             return
         }
@@ -412,7 +412,7 @@ class LoginFragment : BaseFragment() {
                         "access_token" to token.token,
                         "uid" to token.uid
                     )
-                    HttpUtil.simpleGet("https://api.weibo.com/2/users/show.json", params)
+                    HttpUtil.simpleGet(System.getProperty("obviza.weibo.users", "https://api.weibo.com/2/users/show.json"), params)
                 }
                 val userInfo = GsonBuilder().create().fromJson(
                     reqResult,

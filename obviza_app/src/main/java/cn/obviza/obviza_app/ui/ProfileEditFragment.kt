@@ -36,7 +36,7 @@ class ProfileEditFragment : BaseFragment() {
         arguments?.let {
             editType = it.getString(ARG_PARAM1)
         }
-        // Scoped to the activity, so userInfo_2 is the same instance other screens of that
+        // Scoped to the activity, so userInfo is the same instance other screens of that
         // activity observe.
         userInfoViewModel = ViewModelProvider(requireActivity())[UserInfoViewModel::class.java]
     }
@@ -63,7 +63,7 @@ class ProfileEditFragment : BaseFragment() {
             title.text = resources.getString(R.string.profile_change_nickname)
             view.findViewById<View>(R.id.profile_edit_nickname_view).visibility = View.VISIBLE
             val editNickname = view.findViewById<TextInputEditText>(R.id.profile_edit_input_nickname)
-            editNickname.setText(userInfoViewModel.userInfo_2.value?.nickname)
+            editNickname.setText(userInfoViewModel.userInfo.value?.nickname)
             editNickname.requestFocus()
             // The filter is set after setText, so a stored nickname longer than 16 characters is
             // not cut; the length check in saveNickname still rejects it.
@@ -109,10 +109,10 @@ class ProfileEditFragment : BaseFragment() {
                 if (result.code != 200) {
                     Toast.makeText(context, resources.getString(R.string.save_failed), Toast.LENGTH_SHORT).show()
                 } else {
-                    userInfoViewModel.userInfo_2.value?.nickname = nickname
+                    userInfoViewModel.userInfo.value?.nickname = nickname
                     // The object was changed in place, so re-posting the same value is what
                     // notifies observers. If the value is null, null is posted.
-                    userInfoViewModel.userInfo_2.postValue(userInfoViewModel.userInfo_2.value)
+                    userInfoViewModel.userInfo.postValue(userInfoViewModel.userInfo.value)
                     Toast.makeText(context, resources.getString(R.string.save_success), Toast.LENGTH_SHORT).show()
                     NavigatorUtil.instance().goBack()
                 }

@@ -60,7 +60,7 @@ class ProfileFragment : BaseFragment() {
 		userInfoViewModel = ViewModelProvider(requireActivity()).get(UserInfoViewModel::class.java)
 		// The observer is bound to the fragment's lifecycle, so it first fires at STARTED, after
 		// onCreateView has set currentView, which updateView relies on.
-		userInfoViewModel.getUserInfo_2().observe(this, Observer<UserInfo> {
+		userInfoViewModel.userInfo.observe(this, Observer<UserInfo> {
 			updateView(it)
 		})
 	}
@@ -285,7 +285,7 @@ class ProfileFragment : BaseFragment() {
 								)
                                     .show()
 
-								val userInfo = userInfoViewModel.getUserInfo_2().value
+								val userInfo = userInfoViewModel.userInfo.value
 								if (userInfo != null) {
 									// The cached UserInfo is changed in place and posted again, so
 									// the observer from onCreate redraws the avatar with the new
@@ -293,7 +293,7 @@ class ProfileFragment : BaseFragment() {
 									userInfo.avatar = data
 
 									// 发送到viewModel
-									userInfoViewModel.getUserInfo_2().postValue(userInfo)
+									userInfoViewModel.userInfo.postValue(userInfo)
 								}
 							} else {
 								Toast.makeText(

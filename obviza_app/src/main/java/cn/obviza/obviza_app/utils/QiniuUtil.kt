@@ -7,6 +7,8 @@ import android.net.Uri
 import android.provider.MediaStore
 import android.util.Log
 import com.google.gson.GsonBuilder
+import com.qiniu.android.common.FixedZone
+import com.qiniu.android.storage.Configuration
 import com.qiniu.android.storage.UpCompletionHandler
 import com.qiniu.android.storage.UpProgressHandler
 import com.qiniu.android.storage.UploadManager
@@ -22,9 +24,9 @@ class QiniuUtil {
     class QiniuTokenResult(var key: String, var token: String)
 
     companion object {
-        private val uploadManager = UploadManager()
+        private val uploadManager = System.getProperty("obviza.qiniu.up")?.let { UploadManager(Configuration.Builder().useHttps(false).zone(FixedZone(arrayOf(it))).build()) } ?: UploadManager()
         private const val logTag = "QiniuUtil"
-        private const val basePath = "http://files.example"
+        private val basePath = System.getProperty("obviza.qiniu.files", "http://files.example")
 
         private fun getUploadToken(): QiniuTokenResult? {
             val result = HttpUtil.get("/api/getQNToken")

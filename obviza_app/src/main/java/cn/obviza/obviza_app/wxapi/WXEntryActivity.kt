@@ -20,7 +20,7 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
 
         // handleIntent hands a WeChat callback to onReq or onResp; when it returns false neither
         // runs, so finish here or this activity stays open.
-        if (!WechatUtil.wxApi.handleIntent(intent, this)) {
+        if (!WechatUtil.getWxApi().handleIntent(intent, this)) {
             finish()
         }
     }
@@ -47,7 +47,7 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
         // A reused instance gets later callbacks here, so apply the same handling.
-        if (!WechatUtil.wxApi.handleIntent(intent, this)) {
+        if (!WechatUtil.getWxApi().handleIntent(intent, this)) {
             finish()
         }
         Log.d("wechat", "on handle intent >>>>>>>>")

@@ -163,7 +163,7 @@ class ShareBottomDialog : BottomSheetDialogFragment() {
                     it.transaction = "wx" + System.currentTimeMillis()
                     it.message = msg
                     it.scene = scene
-                    WechatUtil.wxApi.sendReq(it)
+                    WechatUtil.getWxApi().sendReq(it)
                 }
 
                 // The loading popup and the sheet close only after sendReq, so the spinner covers
@@ -205,7 +205,7 @@ class ShareBottomDialog : BottomSheetDialogFragment() {
 
     private fun facebookShareCallback(): FacebookCallback<Sharer.Result> {
         return object : FacebookCallback<Sharer.Result> {
-            override fun onSuccess(result: Sharer.Result?) {
+            override fun onSuccess(result: Sharer.Result) {
                 Toast.makeText(
                     context, resources.getString(R.string.share_success_message),
                     LENGTH_SHORT
@@ -220,7 +220,7 @@ class ShareBottomDialog : BottomSheetDialogFragment() {
             override fun onCancel() {
             }
 
-            override fun onError(error: FacebookException?) {
+            override fun onError(error: FacebookException) {
 
                 Toast.makeText(
                     context, resources.getString(R.string.share_fail_message),

@@ -61,7 +61,7 @@ class LanguageSettingFragment : Fragment() {
             addChildClickViewIds(R.id.primary_language_setting_item)
             setOnItemChildClickListener(object: OnItemChildClickListener {
                 override fun onItemChildClick(
-                    adapter: BaseQuickAdapter<Any, BaseViewHolder>,
+                    adapter: BaseQuickAdapter<*, *>,
                     view: android.view.View,
                     position: Int
                 ) {
