@@ -24,9 +24,10 @@ class QiniuUtil {
     class QiniuTokenResult(var key: String, var token: String)
 
     companion object {
-        private val uploadManager = System.getProperty("obviza.qiniu.up")?.let { UploadManager(Configuration.Builder().useHttps(false).zone(FixedZone(arrayOf(it))).build()) } ?: UploadManager()
+        // Read at each use: the system properties obviza.qiniu.up / obviza.qiniu.files point uploads elsewhere.
+        private val uploadManager get() = System.getProperty("obviza.qiniu.up")?.let { UploadManager(Configuration.Builder().useHttps(false).zone(FixedZone(arrayOf(it))).build()) } ?: UploadManager()
         private const val logTag = "QiniuUtil"
-        private val basePath = System.getProperty("obviza.qiniu.files", "http://files.example")
+        private val basePath get() = System.getProperty("obviza.qiniu.files", "http://files.example")
 
         private fun getUploadToken(): QiniuTokenResult? {
             val result = HttpUtil.get("/api/getQNToken")

@@ -1,0 +1,89 @@
+package cn.obviza.obviza_app
+
+import android.os.Looper
+import android.util.Base64
+import android.view.View
+import android.webkit.WebView
+import androidx.test.core.app.ApplicationProvider
+import cn.obviza.obviza_app.ui.HomeFragment
+import cn.obviza.obviza_app.utils.HttpUtil
+import cn.obviza.obviza_app.utils.SharedPreferencesUtils
+import java.time.Duration
+import org.junit.After
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import stubs.server.ObvizaServer
+
+/** Runs the app as it joins itself, against the stand-in API started on a free local port. */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+    lateinit var server: ObvizaServer
+    lateinit var controller: ActivityController<MainActivity>
+    val activity: MainActivity get() = controller.get()
+    val prefs by lazy { SharedPreferencesUtils(ApplicationProvider.getApplicationContext()) }
+    val home get() = activity.supportFragmentManager.findFragmentByTag("home_fragment") as HomeFragment
+    val webView get() = home.homeWebview
+
+    @Before
+    fun startServer() {
+        server = ObvizaServer.start(0)
+        val base = "http://127.0.0.1:${server.port()}"
+        System.setProperty("obviza.api", base)
+        System.setProperty("obviza.qiniu.up", "127.0.0.1:${server.port()}")
+        System.setProperty("obviza.qiniu.files", "$base/files")
+        System.setProperty("obviza.weibo.users", "$base/2/users/show.json")
+        HttpUtil.updateToken("")
+    }
+
+    @After
+    fun stopServer() = server.stop()
+
+    fun start(): MainActivity {
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        idle()
+        return activity
+    }
+
+    fun idle(millis: Long = 500) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+
+    /** Idles the main thread until [done] holds, while calls to the stand-in finish on their own threads. */
+    fun waitUntil(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (true) {
+            idle(50)
+            if (done()) return
+            check(System.currentTimeMillis() < end) { "timed out" }
+            Thread.sleep(20)
+        }
+    }
+
+    fun <T : View> view(id: Int): T = activity.findViewById(id)
+
+    fun click(id: Int) {
+        view<View>(id).performClick()
+        idle()
+    }
+
+    /** What the page calls: obviza.callApp(base64 of the JSON). */
+    fun pageCalls(json: String) {
+        val bridge = shadowOf(webView).getJavascriptInterface("obviza")
+        bridge.javaClass.getMethod("callApp", String::class.java)
+            .invoke(bridge, Base64.encodeToString(json.toByteArray(), Base64.NO_WRAP))
+        idle()
+    }
+
+    /** The JSON of the app's last call to the page (callJs('base64')). */
+    fun lastJsCall(): String = shadowOf(webView).lastEvaluatedJavascript
+        .substringAfter("callJs('").substringBefore("')")
+        .let { String(Base64.decode(it, Base64.NO_WRAP)) }
+
+    /** Opens city [id] as the page does, and waits until the city and its hotspots are loaded. */
+    fun openCity(id: Int) {
+        pageCalls("""{"method":"CITY_LOADED","data":{"id":$id}}""")
+        waitUntil { home.currentId == id && home.hotspotList.isNotEmpty() }
+    }
+}

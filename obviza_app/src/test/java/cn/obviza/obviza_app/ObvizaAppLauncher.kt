@@ -1,0 +1,42 @@
+package cn.obviza.obviza_app
+
+import android.os.Looper
+import java.io.File
+import launcher.Screen
+import org.junit.Test
+import org.junit.runner.JUnitCore
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import stubs.server.ObvizaServer
+
+/**
+ * Starts the app as Android would (MainActivity) under Robolectric, against the stand-in API on this machine, and
+ * prints its screen and a PNG (README: "Start the apps").
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+class ObvizaAppLauncher {
+    @Test
+    fun start() {
+        val server = ObvizaServer.start(0)
+        System.setProperty("obviza.api", "http://127.0.0.1:${server.port()}")
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(4))
+        Screen.print(activity, File("target/obviza_app-start.png"))
+        server.stop()
+    }
+
+    companion object {
+        @JvmStatic
+        fun main(args: Array<String>) {
+            val result = JUnitCore.runClasses(ObvizaAppLauncher::class.java)
+            result.failures.forEach { println(it.trace) }
+            System.exit(if (result.wasSuccessful()) 0 else 1)
+        }
+    }
+}
