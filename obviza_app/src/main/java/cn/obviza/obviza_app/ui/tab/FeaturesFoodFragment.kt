@@ -158,7 +158,9 @@ class FeaturesFoodFragment : BaseTabFragment() {
             startRank = 1
         }
 
-        lifecycleScope.launch {
+        // Started on the next main-loop turn: the first load starts in onCreateView, and a reply that
+        // comes before withContext suspends would otherwise find no view yet and leave the list hidden.
+        lifecycleScope.launch(Dispatchers.Main) {
 
             val data = withContext(Dispatchers.IO) {
                 featuresViewModel.getFeatures(featuresTypeId, currentPage)
