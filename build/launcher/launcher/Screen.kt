@@ -15,6 +15,11 @@ import org.robolectric.shadows.ShadowDialog
  * on top, if one shows), and a PNG of the activity's window. Used by each app module's launcher (src/test).
  */
 object Screen {
+    /** The running module's target/ folder (where its test_config.properties was written). */
+    val targetDir: File
+        get() = File(Screen::class.java.classLoader!!.getResource("com/android/tools/test_config.properties")!!.toURI())
+            .parentFile.parentFile.parentFile.parentFile
+
     fun print(activity: Activity, png: File) {
         println("== ${activity.javaClass.name}")
         println(tree(activity.window.decorView))

@@ -15,7 +15,7 @@ import stubs.server.BigpixelServer
 
 /**
  * Starts the app as Android would (MainApplication, then MainActivity) under Robolectric, against the stand-in
- * service on this machine, and prints its screen and a PNG (README: "Start the apps").
+ * service on this machine, and prints its screen and a PNG into the module's target/ (README: "Start the apps").
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -27,7 +27,7 @@ class BigpixelvipLauncher {
         System.setProperty("bigpixelvip.baseUrl", "http://127.0.0.1:${server.port()}/vipservice")
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2))
-        Screen.print(activity, File("target/bigpixelvip-start.png"))
+        Screen.print(activity, File(Screen.targetDir, "bigpixelvip-start.png"))
         server.stop()
     }
 

@@ -15,7 +15,7 @@ import stubs.server.ObvizaServer
 
 /**
  * Starts the app as Android would (MainActivity) under Robolectric, against the stand-in API on this machine, and
- * prints its screen and a PNG (README: "Start the apps").
+ * prints its screen and a PNG into the module's target/ (README: "Start the apps").
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -27,7 +27,7 @@ class ObvizaAppLauncher {
         System.setProperty("obviza.api", "http://127.0.0.1:${server.port()}")
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(4))
-        Screen.print(activity, File("target/obviza_app-start.png"))
+        Screen.print(activity, File(Screen.targetDir, "obviza_app-start.png"))
         server.stop()
     }
 
