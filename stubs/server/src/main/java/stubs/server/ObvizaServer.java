@@ -487,7 +487,6 @@ public class ObvizaServer extends Http {
     }
 
     static <T> List<T> page(List<T> l, int pageNum, int size) {
-        if (size <= 0) size = 10;
         int from = Math.max(0, (Math.max(1, pageNum) - 1) * size);
         return from >= l.size() ? List.of() : new ArrayList<>(l.subList(from, Math.min(l.size(), from + size)));
     }

@@ -198,7 +198,7 @@ class CommentsFragment : Fragment() {
             loadingAnimate.visibility = View.VISIBLE
             commentListRecyclerView.visibility = View.GONE
             val commentResult = withContext(Dispatchers.IO) {
-                commentViewModel.getComments(CommentQueryParam(cityId!!, commentType, null, currentPage, 0, if (rankByHot) "1" else ""))
+                commentViewModel.getComments(CommentQueryParam(cityId!!, commentType, null, currentPage, 10, if (rankByHot) "1" else ""))
             }
             if (commentResult.code == 200) {
                 val commentListType = object : TypeToken<MutableList<Comment>>() {}.type
@@ -236,7 +236,7 @@ class CommentsFragment : Fragment() {
     private fun loadMoreComment() {
         lifecycleScope.launch {
             val commentResult = withContext(Dispatchers.IO) {
-                commentViewModel.getComments(CommentQueryParam(cityId!!, commentType, null, currentPage, 0, if (rankByHot) "1" else ""))
+                commentViewModel.getComments(CommentQueryParam(cityId!!, commentType, null, currentPage, 10, if (rankByHot) "1" else ""))
             }
             if (commentResult.code == 200) {
                 val commentListType = object : TypeToken<MutableList<Comment>>() {}.type
