@@ -350,7 +350,7 @@ class ReplyFragment : Fragment() {
                     replyList = comment.reply.toMutableList()
                     replyRecyclerView.visibility = View.VISIBLE
                     replyAdapter.setNewData(replyList)
-                    if (comment.replyCount < 10000) {
+                    if (comment.replyCount <= 10) {
                         replyAdapter.loadMoreModule?.loadMoreEnd()
                     }
                     // After page 1 is shown the counter points at page 2, which is the next page
