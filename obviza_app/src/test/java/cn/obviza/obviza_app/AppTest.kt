@@ -9,6 +9,7 @@ import cn.obviza.obviza_app.ui.HomeFragment
 import cn.obviza.obviza_app.utils.HttpUtil
 import cn.obviza.obviza_app.utils.SharedPreferencesUtils
 import java.time.Duration
+import launcher.Host
 import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
@@ -43,6 +44,7 @@ abstract class AppTest {
     fun stopServer() = server.stop()
 
     fun start(): MainActivity {
+        Host.startProviders(ApplicationProvider.getApplicationContext())
         controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         idle()
         return activity

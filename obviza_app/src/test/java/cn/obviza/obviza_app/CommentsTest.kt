@@ -1,8 +1,5 @@
 package cn.obviza.obviza_app
 
-import android.content.ContentProvider
-import android.content.Context
-import android.content.pm.PackageManager
 import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
@@ -10,7 +7,6 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
-import androidx.test.core.app.ApplicationProvider
 import androidx.viewpager2.widget.ViewPager2
 import cn.obviza.obviza_app.adapter.CommentsAdapter
 import cn.obviza.obviza_app.adapter.ReplyAdapter
@@ -24,26 +20,13 @@ import java.net.URL
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /** Comments and replies on cities and hotspots (issue 6), against the stand-in API. */
 class CommentsTest : AppTest() {
-
-    /** Android creates the manifest's providers when the process starts; Robolectric only on first use (the Facebook SDK starts in its provider). */
-    @Before
-    fun createProviders() {
-        val app = ApplicationProvider.getApplicationContext<Context>()
-        val flags = PackageManager.GET_PROVIDERS or PackageManager.GET_META_DATA
-        for (p in app.packageManager.getPackageInfo(app.packageName, flags).providers.orEmpty()) {
-            @Suppress("UNCHECKED_CAST")
-            Robolectric.buildContentProvider(Class.forName(p.name) as Class<ContentProvider>).create(p)
-        }
-    }
 
     // ---- what other users (and the test's own user) do through the API ----
 

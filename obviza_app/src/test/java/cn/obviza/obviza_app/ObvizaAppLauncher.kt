@@ -2,6 +2,7 @@ package cn.obviza.obviza_app
 
 import android.os.Looper
 import java.io.File
+import launcher.Host
 import launcher.Screen
 import org.junit.Test
 import org.junit.runner.JUnitCore
@@ -25,6 +26,7 @@ class ObvizaAppLauncher {
     fun start() {
         val server = ObvizaServer.start(0)
         System.setProperty("obviza.api", "http://127.0.0.1:${server.port()}")
+        Host.startProviders(androidx.test.core.app.ApplicationProvider.getApplicationContext())
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(4))
         Screen.print(activity, File(Screen.targetDir, "obviza_app-start.png"))
