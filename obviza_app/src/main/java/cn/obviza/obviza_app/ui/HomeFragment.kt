@@ -33,6 +33,7 @@ import cn.obviza.obviza_app.R
 import cn.obviza.obviza_app.adapter.HomeBottomCityListAdapter
 import cn.obviza.obviza_app.entity.Hotspot
 import cn.obviza.obviza_app.entity.Panorama
+import cn.obviza.obviza_app.entity.UserInfo
 import cn.obviza.obviza_app.entity.js.BaseAppParam
 import cn.obviza.obviza_app.entity.js.BaseJsParam
 import cn.obviza.obviza_app.entity.js.CitySwitchParam
@@ -141,7 +142,7 @@ class HomeFragment : Fragment() {
 
         // After a login or logout, the drawer is redrawn and the user is persisted. If a city is
         // open, it is reloaded so per-user fields such as isPraise match the new account.
-        userInfoViewModel.userInfo.observe(this, Observer {
+        userInfoViewModel.userInfo.observe(this, Observer<UserInfo?> {
             updateDrawer()
             preferences.userInfo = GsonBuilder().create().toJson(it)
             if (currentId != -1) {

@@ -61,9 +61,9 @@ class HotCityFragment : Fragment() {
         // screen this one returns to.
         panoramaViewModel = ViewModelProvider(requireActivity()).get(PanoramaViewModel::class.java)
         userInfoViewModel = ViewModelProvider(requireActivity()).get(UserInfoViewModel::class.java)
-        userInfoViewModel.userInfo.observe(this, Observer<UserInfo> {
+        userInfoViewModel.userInfo.observe(this, Observer<UserInfo?> {
             // Reloads from page 1 when user info changes, but only once firstLoad has been cleared
-            // at the end of onCreateView.
+            // in onResume.
             if (it != null && !firstLoad) {
                 loadHotCity(true)
             }
@@ -125,8 +125,13 @@ class HotCityFragment : Fragment() {
             loadHotCity(true)
         }
         loadHotCity()
-        firstLoad = false
         return root
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // The observer has had the current user at start; only changes after this reload the list.
+        firstLoad = false
     }
 
     /**
@@ -200,7 +205,8 @@ class HotCityFragment : Fragment() {
                 featuresAdapter.notifyItemChanged(position)
 
                 //专门在热门界面改了panorama的点赞状态和数了
-                panoramaViewModel.currentPanorama.value?.let {
+                // Only when the liked city is the one the home screen shows.
+                panoramaViewModel.currentPanorama.value?.takeIf { it.id == nowCityInfo.id }?.let {
                     it.isPraise = nowCityInfo.clickState
                     it.likeNum = nowCityInfo.praise
                     //发送更新数据

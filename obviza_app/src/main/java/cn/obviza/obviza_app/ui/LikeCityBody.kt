@@ -20,12 +20,12 @@ suspend fun HomeFragment.likeCityBody(likeState: String, panorama: Panorama) {
         } else {
             0
         }
-        // Runs after the flip, so it reads the new state. For example, isPraise going from 0 to 1
-        // adds 1 to likeNum.
+        // Runs after the flip, so it reads the new state: 0 (now liked) adds 1 to likeNum, 1 (no
+        // longer liked) takes 1 away, as the hot city list does.
         panorama.likeNum += if (panorama.isPraise == 0) {
-            -1
-        } else {
             1
+        } else {
+            -1
         }
         panoramaViewModel.currentPanorama.postValue(panorama)
     }
