@@ -1,0 +1,6 @@
+// Stand-in for the Facebook SDK (see login/LoginManager.java).
+package com.facebook;
+
+public enum HttpMethod {
+    GET, POST, DELETE
+}
