@@ -84,7 +84,7 @@ class LoginFragment : BaseFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         userInfoViewModel = ViewModelProvider(requireActivity()).get(UserInfoViewModel::class.java)
-        userInfoViewModel.userInfo.observe(this, Observer<UserInfo> {
+        userInfoViewModel.userInfo.observe(this, Observer<UserInfo?> {
         })
         userInfoViewModel.unAuthFlag.postValue(true)
 

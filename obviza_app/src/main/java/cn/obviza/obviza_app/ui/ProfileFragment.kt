@@ -60,8 +60,8 @@ class ProfileFragment : BaseFragment() {
 		userInfoViewModel = ViewModelProvider(requireActivity()).get(UserInfoViewModel::class.java)
 		// The observer is bound to the fragment's lifecycle, so it first fires at STARTED, after
 		// onCreateView has set currentView, which updateView relies on.
-		userInfoViewModel.userInfo.observe(this, Observer<UserInfo> {
-			updateView(it)
+		userInfoViewModel.userInfo.observe(this, Observer<UserInfo?> {
+			it?.let { updateView(it) }
 		})
 	}
 
