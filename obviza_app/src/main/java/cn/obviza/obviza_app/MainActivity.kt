@@ -6,7 +6,6 @@ import android.graphics.Color
 import android.os.Bundle
 import android.os.Handler
 import android.os.LocaleList
-import android.os.Looper
 import android.view.View
 import android.view.WindowManager
 import android.widget.Toast
@@ -89,15 +88,15 @@ class MainActivity : AppCompatActivity() {
             preferences.setUserInfo(null)
             preferences.setAppToken(null)
 
-            // show tips
-            Looper.prepare()
-            Toast.makeText(
-                this@MainActivity,
-                resources.getString(R.string.auth_token_invalid),
-                Toast.LENGTH_SHORT
-            ).show()
+            // show tips on the main thread; the request's own thread goes on
+            runOnUiThread {
+                Toast.makeText(
+                    this@MainActivity,
+                    resources.getString(R.string.auth_token_invalid),
+                    Toast.LENGTH_SHORT
+                ).show()
+            }
             userInfoViewModel.unAuthFlag.postValue(false)
-            Looper.loop()
         }
     }
 
