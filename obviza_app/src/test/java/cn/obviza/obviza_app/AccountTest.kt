@@ -143,7 +143,9 @@ class AccountTest : AppTest() {
 
     /** Logged in by a provider whose avatar the app downloads and uploads: the user shows with a copy of it. */
     private fun loggedInWithAvatarCopy(name: String, avatar: String) {
-        waitUntil { drawerName == name && user?.avatar?.startsWith("$base/files/") == true && avatarShown(R.id.nav_user_avatar) }
+        waitUntil { drawerName == name }
+        waitUntil { user?.avatar?.startsWith("$base/files/") == true }
+        waitUntil { avatarShown(R.id.nav_user_avatar) }
         assertFalse(shown("login_fragment"))
         assertTrue(user!!.avatar != avatar)
         assertArrayEquals(png, file(user!!.avatar))
