@@ -28,13 +28,11 @@ import com.google.android.gms.auth.api.signin.GoogleSignInStatusCodes
 import com.google.android.gms.common.api.Status
 import com.google.android.material.navigation.NavigationView
 import com.google.gson.JsonObject
-import com.google.gson.JsonParser
 import com.sina.weibo.sdk.auth.Oauth2AccessToken
 import com.sina.weibo.sdk.auth.sso.SsoHandler
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import java.io.File
-import java.net.HttpURLConnection
 import java.net.URL
 import org.json.JSONObject
 import org.junit.After
@@ -63,18 +61,6 @@ class AccountTest : AppTest() {
     }
 
     // ---- helpers ----
-
-    /** Calls the stand-in directly (test set-up only). */
-    private fun api(path: String, body: String? = null, token: String = ""): JsonObject {
-        val c = URL(base + path).openConnection() as HttpURLConnection
-        c.setRequestProperty("token", token)
-        if (body != null) {
-            c.requestMethod = "POST"
-            c.doOutput = true
-            c.outputStream.use { it.write(body.toByteArray()) }
-        }
-        return JsonParser.parseString(c.inputStream.reader().readText()).asJsonObject
-    }
 
     private fun serverLogin(email: String, password: String) =
         api("/api/login", """{"account":"$email","password":"$password"}""")

@@ -8,6 +8,10 @@ import androidx.test.core.app.ApplicationProvider
 import cn.obviza.obviza_app.ui.HomeFragment
 import cn.obviza.obviza_app.utils.HttpUtil
 import cn.obviza.obviza_app.utils.SharedPreferencesUtils
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import java.net.HttpURLConnection
+import java.net.URL
 import java.time.Duration
 import launcher.Host
 import org.junit.After
@@ -82,6 +86,25 @@ abstract class AppTest {
     fun lastJsCall(): String = shadowOf(webView).lastEvaluatedJavascript
         .substringAfter("callJs('").substringBefore("')")
         .let { String(Base64.decode(it, Base64.NO_WRAP)) }
+
+    /** Calls the stand-in directly, as any client would (POST with a JSON [body], else GET). */
+    fun api(path: String, body: String? = null, token: String = ""): JsonObject {
+        val c = URL("http://127.0.0.1:${server.port()}$path").openConnection() as HttpURLConnection
+        c.setRequestProperty("token", token)
+        if (body != null) {
+            c.requestMethod = "POST"
+            c.doOutput = true
+            c.setRequestProperty("Content-Type", "application/json")
+            c.outputStream.use { it.write(body.toByteArray()) }
+        }
+        return JsonParser.parseString(c.inputStream.reader().readText()).asJsonObject
+    }
+
+    /** Registers [email] at the stand-in and logs in there: the token. */
+    fun signUp(email: String, password: String = "secret1"): String {
+        api("/api/register", """{"account":"$email","password":"$password"}""")
+        return api("/api/login", """{"account":"$email","password":"$password"}""")["data"].asJsonObject["token"].asString
+    }
 
     /** Opens city [id] as the page does, and waits until the city and its hotspots are loaded. */
     fun openCity(id: Int) {

@@ -13,10 +13,7 @@ import cn.obviza.obviza_app.adapter.ReplyAdapter
 import cn.obviza.obviza_app.components.PrimaryCommentInput
 import cn.obviza.obviza_app.utils.HttpUtil
 import com.google.gson.JsonObject
-import com.google.gson.JsonParser
 import com.to.aboomy.banner.Banner
-import java.net.HttpURLConnection
-import java.net.URL
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -30,23 +27,9 @@ class CommentsTest : AppTest() {
 
     // ---- what other users (and the test's own user) do through the API ----
 
-    private fun api(method: String, path: String, body: String? = null, token: String = ""): JsonObject {
-        val c = URL("http://127.0.0.1:${server.port()}$path").openConnection() as HttpURLConnection
-        c.requestMethod = method
-        c.setRequestProperty("token", token)
-        if (body != null) {
-            c.doOutput = true
-            c.setRequestProperty("Content-Type", "application/json")
-            c.outputStream.use { it.write(body.toByteArray()) }
-        }
-        return JsonParser.parseString(c.inputStream.bufferedReader().readText()).asJsonObject
-    }
-
     /** Registers [name] and returns a token of it; its nickname is [name]. */
     private fun user(name: String): String {
-        val account = """{"account":"$name@mail.example","password":"secret1"}"""
-        api("POST", "/api/register", account)
-        return api("POST", "/api/login", account)["data"].asJsonObject["token"].asString
+        return signUp("$name@mail.example")
     }
 
     /** Signs [name] in as the app does after its own login. */
@@ -58,16 +41,16 @@ class CommentsTest : AppTest() {
     }
 
     private fun fetch(link: Int, type: String, token: String = "", extra: String = ""): JsonObject =
-        api("GET", "/api/commentInfo?linkId=$link&type=$type&pageNum=1&pageSize=10$extra", token = token)
+        api("/api/commentInfo?linkId=$link&type=$type&pageNum=1&pageSize=10$extra", token = token)
 
     /** Posts a comment and returns its id (the newest comment comes first). */
     private fun comment(token: String, link: Int, type: String, text: String): Int {
-        api("POST", "/api/addComment", """{"linkId":$link,"comment":"$text","type":"$type"}""", token)
+        api("/api/addComment", """{"linkId":$link,"comment":"$text","type":"$type"}""", token)
         return fetch(link, type)["data"].asJsonArray[0].asJsonObject["id"].asInt
     }
 
     private fun reply(token: String, link: Int, type: String, commentId: Int, text: String) =
-        api("POST", "/api/addReply", """{"linkId":$link,"reply":"$text","type":"$type","infoId":$commentId,"isReply":"0"}""", token)
+        api("/api/addReply", """{"linkId":$link,"reply":"$text","type":"$type","infoId":$commentId,"isReply":"0"}""", token)
 
     private fun commentOnServer(link: Int, type: String, token: String, id: Int): JsonObject =
         fetch(link, type, token, "&commentId=$id")["data"].asJsonArray[0].asJsonObject
@@ -130,7 +113,7 @@ class CommentsTest : AppTest() {
         val bob = user("bob")
         val first = comment(bob, 1, "0", "c0")
         for (i in 1..11) comment(bob, 1, "0", "c$i")
-        api("POST", "/api/clickInfo", """{"linkId":$first,"clickState":"1","type":"1"}""", user("carl"))
+        api("/api/clickInfo", """{"linkId":$first,"clickState":"1","type":"1"}""", user("carl"))
         startWithSheet()
         val list = listFragment()
         val adapter = adapterOf<CommentsAdapter>(list, R.id.comments_list_recycler_view)

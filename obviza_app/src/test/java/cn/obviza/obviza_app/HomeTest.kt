@@ -25,8 +25,6 @@ import cn.obviza.obviza_app.utils.HttpUtil
 import com.google.android.material.navigation.NavigationView
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
-import java.net.HttpURLConnection
-import java.net.URL
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -61,27 +59,11 @@ class HomeTest : AppTest() {
 
     /** Registers and logs in over the stand-in's API, and keeps the token and user as the app does after a login. */
     private fun logIn(account: String = "ann@example.com", password: String = "secret1") {
-        api("POST", "/api/register", """{"account":"$account","password":"$password"}""")
-        val token = api("POST", "/api/login", """{"account":"$account","password":"$password"}""")
-            .getAsJsonObject("data")["token"].asString
-        val user = api("GET", "/api/customer", null, token).getAsJsonObject("data")
+        val token = signUp(account, password)
+        val user = api("/api/customer", token = token).getAsJsonObject("data")
         prefs.appToken = token
         prefs.userInfo = user.toString()
         HttpUtil.updateToken(token)
-    }
-
-    private fun api(method: String, path: String, body: String?, token: String = ""): JsonObject {
-        val c = URL("http://127.0.0.1:${server.port()}$path").openConnection() as HttpURLConnection
-        c.requestMethod = method
-        c.setRequestProperty("token", token)
-        if (body != null) {
-            c.doOutput = true
-            c.setRequestProperty("Content-Type", "application/json")
-            c.outputStream.use { it.write(body.toByteArray()) }
-        }
-        val o = c.inputStream.use { JsonParser.parseString(it.readBytes().decodeToString()).asJsonObject }
-        assertEquals(o.toString(), 200, o["code"].asInt)
-        return o
     }
 
     private fun lastCall(): JsonObject = JsonParser.parseString(lastJsCall()).asJsonObject
@@ -217,13 +199,13 @@ class HomeTest : AppTest() {
         waitUntil { text(R.id.home_heart_size) == "0" }
         click(R.id.home_heart)
         waitUntil { text(R.id.home_heart_size) == "1" }
-        assertEquals(1, api("GET", "/api/panoramicInfo?id=2", null).getAsJsonObject("data")
+        assertEquals(1, api("/api/panoramicInfo?id=2").getAsJsonObject("data")
             .getAsJsonObject("panoramic")["likeNum"].asInt)
         assertEquals(0, home.panoramaViewModel.currentPanorama.value!!.isPraise)
         assertEquals(R.drawable.new_heart_red, shadowOf(view<ImageView>(R.id.home_heart).drawable).createdFromResId)
         click(R.id.home_heart)
         waitUntil { text(R.id.home_heart_size) == "0" }
-        assertEquals(0, api("GET", "/api/panoramicInfo?id=2", null).getAsJsonObject("data")
+        assertEquals(0, api("/api/panoramicInfo?id=2").getAsJsonObject("data")
             .getAsJsonObject("panoramic")["likeNum"].asInt)
         assertEquals(1, home.panoramaViewModel.currentPanorama.value!!.isPraise)
         assertEquals(R.drawable.new_heart, shadowOf(view<ImageView>(R.id.home_heart).drawable).createdFromResId)
@@ -241,7 +223,7 @@ class HomeTest : AppTest() {
             click(R.id.home_heart)
             waitUntil { activity.supportFragmentManager.findFragmentByTag("login_fragment") is LoginFragment }
             assertEquals("0", text(R.id.home_heart_size))
-            assertEquals(0, api("GET", "/api/panoramicInfo?id=2", null).getAsJsonObject("data")
+            assertEquals(0, api("/api/panoramicInfo?id=2").getAsJsonObject("data")
                 .getAsJsonObject("panoramic")["likeNum"].asInt)
         } finally {
             System.clearProperty("obviza.zhVersion")
@@ -335,7 +317,7 @@ class HomeTest : AppTest() {
         // The heart of Shanghai likes it.
         row(1).findViewById<View>(R.id.features_like_heart).performClick()
         waitUntil { row(1).findViewById<TextView>(R.id.features_item_like_num).text.toString() == "1" }
-        assertEquals(1, api("GET", "/api/panoramicInfo?id=2", null).getAsJsonObject("data")
+        assertEquals(1, api("/api/panoramicInfo?id=2").getAsJsonObject("data")
             .getAsJsonObject("panoramic")["likeNum"].asInt)
 
         assertEquals("0", text(R.id.home_heart_size)) // Beijing's, on the home screen below
