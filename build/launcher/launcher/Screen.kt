@@ -17,8 +17,8 @@ import org.robolectric.shadows.ShadowDialog
 object Screen {
     /** The running module's target/ folder (where its test_config.properties was written). */
     val targetDir: File
-        get() = File(Screen::class.java.classLoader!!.getResource("com/android/tools/test_config.properties")!!.toURI())
-            .parentFile.parentFile.parentFile.parentFile
+        get() = generateSequence(File(Screen::class.java.classLoader!!
+            .getResource("com/android/tools/test_config.properties")!!.toURI())) { it.parentFile }.elementAt(5)
 
     fun print(activity: Activity, png: File) {
         println("== ${activity.javaClass.name}")
