@@ -1,17 +1,15 @@
 package cn.obviza.bigpixelvip
 
-import android.os.Looper
 import android.view.View
 import androidx.navigation.findNavController
 import androidx.test.core.app.ApplicationProvider
 import cn.obviza.bigpixelvip.utils.SharedPreferencesUtils
-import java.time.Duration
+import launcher.Host
 import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import stubs.server.BigpixelServer
 
@@ -41,18 +39,9 @@ abstract class AppTest {
         return activity
     }
 
-    fun idle(millis: Long = 500) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+    fun idle(millis: Long = 500) = Host.idle(millis)
 
-    /** Idles the main thread until [done] holds, while calls to the stand-in finish on their own threads. */
-    fun waitUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (true) {
-            idle(50)
-            if (done()) return
-            check(System.currentTimeMillis() < end) { "timed out" }
-            Thread.sleep(20)
-        }
-    }
+    fun waitUntil(done: () -> Boolean) = Host.waitUntil(done)
 
     fun <T : View> view(id: Int): T = activity.findViewById(id)
 

@@ -1,6 +1,5 @@
 package cn.obviza.obviza_app
 
-import android.os.Looper
 import android.util.Base64
 import android.view.View
 import android.webkit.WebView
@@ -12,7 +11,6 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import java.net.HttpURLConnection
 import java.net.URL
-import java.time.Duration
 import launcher.Host
 import org.junit.After
 import org.junit.Before
@@ -54,18 +52,9 @@ abstract class AppTest {
         return activity
     }
 
-    fun idle(millis: Long = 500) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+    fun idle(millis: Long = 500) = Host.idle(millis)
 
-    /** Idles the main thread until [done] holds, while calls to the stand-in finish on their own threads. */
-    fun waitUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (true) {
-            idle(50)
-            if (done()) return
-            check(System.currentTimeMillis() < end) { "timed out" }
-            Thread.sleep(20)
-        }
-    }
+    fun waitUntil(done: () -> Boolean) = Host.waitUntil(done)
 
     fun <T : View> view(id: Int): T = activity.findViewById(id)
 
