@@ -95,9 +95,9 @@ abstract class AppTest {
         return api("/api/login", """{"account":"$email","password":"$password"}""")["data"].asJsonObject["token"].asString
     }
 
-    /** Opens city [id] as the page does, and waits until the city and its hotspots are loaded. */
+    /** Opens city [id] as the page does, and waits until the city, its panorama and its hotspots are loaded. */
     fun openCity(id: Int) {
         pageCalls("""{"method":"CITY_LOADED","data":{"id":$id}}""")
-        waitUntil { home.currentId == id && home.hotspotList.isNotEmpty() }
+        waitUntil { home.currentId == id && home.panoramaViewModel.currentPanorama.value?.id == id && home.hotspotList.isNotEmpty() }
     }
 }

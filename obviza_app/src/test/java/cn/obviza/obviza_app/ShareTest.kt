@@ -53,26 +53,24 @@ class ShareTest : AppTest() {
             "fxUrl":"$link","fxUrlEn":"$link?lang=en","dateUpdate":1600000000000}],
             "hotspots":[{"id":51,"customsId":50,"name":"断桥","nameEn":"Broken Bridge","ath":"0","atv":"0","fov":"60","file":[]}]}""")
         start()
-        openSharable(50)
-    }
-
-    /** Opens city [id] and waits for its panorama, which the share button hands on. */
-    private fun openSharable(id: Int) {
-        openCity(id)
-        waitUntil { home.panoramaViewModel.currentPanorama.value?.id == id }
+        openCity(50)
     }
 
     private val sheet get() = home.childFragmentManager.findFragmentByTag("share_bottom_dialog") as ShareBottomDialog?
 
-    private fun share(item: Int) {
-        click(R.id.home_share)
+    private fun tap(item: Int) {
         sheet!!.requireView().findViewById<View>(item).performClick()
         idle()
     }
 
+    private fun share(item: Int) {
+        click(R.id.home_share)
+        tap(item)
+    }
+
     private fun menuShown(id: Int) = sheet!!.requireView().findViewById<View>(id).visibility == View.VISIBLE
 
-    /** The next activity the app started, skipping none. */
+    /** The next activity the app started. */
     private fun started(): Intent? = shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>()).nextStartedActivity
 
     @Test
@@ -81,18 +79,17 @@ class ShareTest : AppTest() {
         click(R.id.home_share)
         assertNull(sheet)
 
-        openSharable(1)
+        openCity(1)
         click(R.id.home_share)
         assertTrue(menuShown(R.id.share_menu_en))
         assertFalse(menuShown(R.id.share_menu_cn))
-        sheet!!.requireView().findViewById<View>(R.id.share_menu_cancel).performClick()
-        idle()
+        tap(R.id.share_menu_cancel)
         assertNull(sheet)
 
         controller.pause().stop().destroy()
         System.setProperty("obviza.zhVersion", "true")
         start()
-        openSharable(1)
+        openCity(1)
         click(R.id.home_share)
         assertTrue(menuShown(R.id.share_menu_cn))
         assertFalse(menuShown(R.id.share_menu_en))
@@ -164,8 +161,7 @@ class ShareTest : AppTest() {
         assertEquals(1, ShareDialog.shared.size)
         // The sheet stays, for another target.
         ShareDialog.result = ShareDialog.RESULT_SUCCESS
-        sheet!!.requireView().findViewById<View>(R.id.share_menu_messenger).performClick()
-        idle()
+        tap(R.id.share_menu_messenger)
         assertEquals(english, ShareDialog.shared[1].contentUrl.toString())
     }
 
