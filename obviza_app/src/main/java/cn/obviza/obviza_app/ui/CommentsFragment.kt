@@ -193,7 +193,9 @@ class CommentsFragment : Fragment() {
         commentsList.clear()
         currentPage = 1
         currentCommentIndex = 0
-        lifecycleScope.launch {
+        // Started on the next main-loop turn: the first load starts in onCreateView, and a reply that
+        // comes before withContext suspends would otherwise reach view!! below before the view exists.
+        lifecycleScope.launch(Dispatchers.Main) {
             errorMessage.visibility = View.GONE
             loadingAnimate.visibility = View.VISIBLE
             commentListRecyclerView.visibility = View.GONE

@@ -145,7 +145,9 @@ class HotCityFragment : Fragment() {
             panoramaList.clear()
             Log.d("HotCity", "now list is refresh >>>>>>>>>>>>")
         }
-        lifecycleScope.launch {
+        // Started on the next main-loop turn: the first load starts in onCreateView, and a reply that
+        // comes before withContext suspends would otherwise find no view yet and leave the list hidden.
+        lifecycleScope.launch(Dispatchers.Main) {
             val list = withContext(Dispatchers.IO) {
                 val nowList = panoramaViewModel.getHotCityList(currentPage)
                 panoramaList.addAll(nowList)
