@@ -1,14 +1,13 @@
 package cn.obviza.bigpixelvip
 
-import android.os.Looper
 import java.io.File
+import launcher.Host
 import launcher.Screen
 import org.junit.Test
 import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import stubs.server.BigpixelServer
@@ -26,7 +25,7 @@ class BigpixelvipLauncher {
         val server = BigpixelServer.start(0)
         System.setProperty("bigpixelvip.baseUrl", "http://127.0.0.1:${server.port()}/vipservice")
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2))
+        Host.idle(2000)
         Screen.print(activity, File(Screen.targetDir, "bigpixelvip-start.png"))
         server.stop()
     }

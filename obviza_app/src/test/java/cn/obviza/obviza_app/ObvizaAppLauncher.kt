@@ -1,6 +1,5 @@
 package cn.obviza.obviza_app
 
-import android.os.Looper
 import java.io.File
 import launcher.Host
 import launcher.Screen
@@ -9,7 +8,6 @@ import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import stubs.server.ObvizaServer
@@ -28,7 +26,7 @@ class ObvizaAppLauncher {
         System.setProperty("obviza.api", "http://127.0.0.1:${server.port()}")
         Host.startProviders(androidx.test.core.app.ApplicationProvider.getApplicationContext())
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(4))
+        Host.idle(4000)
         Screen.print(activity, File(Screen.targetDir, "obviza_app-start.png"))
         server.stop()
     }
