@@ -1,5 +1,7 @@
 package cn.obviza.obviza_app
 
+import android.os.Handler
+import android.os.Looper
 import android.os.SystemClock
 import android.util.Base64
 import android.view.MotionEvent
@@ -41,7 +43,10 @@ import org.robolectric.shadows.ShadowWebView
 /** Start, the home screen in a city, its like, the page's calls and hot cities (issue 5's jobs). */
 @Config(shadows = [HomeTest.RecordingWebView::class])
 class HomeTest : AppTest() {
-    /** The WebView's shadow, keeping every script the app runs in the page, in order. */
+    /**
+     * The WebView's shadow, keeping every script the app runs in the page, in order. As a WebView does, it hands
+     * each script's value to its callback on the main thread: "null", what callJs returns.
+     */
     @Implements(WebView::class)
     class RecordingWebView : ShadowWebView() {
         val scripts = mutableListOf<String>()
@@ -50,6 +55,7 @@ class HomeTest : AppTest() {
         override fun evaluateJavascript(script: String, callback: ValueCallback<String>?) {
             scripts += script
             super.evaluateJavascript(script, callback)
+            callback?.let { Handler(Looper.getMainLooper()).post { it.onReceiveValue("null") } }
         }
     }
 
@@ -322,17 +328,27 @@ class HomeTest : AppTest() {
 
         assertEquals("0", text(R.id.home_heart_size)) // Beijing's, on the home screen below
 
-        // Tapping Shanghai's row goes back home and switches the page to it.
+        // Tapping Shanghai's row goes back home and switches the page to it; once the page has taken the switch,
+        // Shanghai's hotspot goes to the page and to the bottom list, with no further word from the page.
         val before = jsCalls().size
         row(1).findViewById<View>(R.id.features_item_id).performClick()
-        idle(600)
+        waitUntil { home.hotspotList.map { it.id } == listOf(13) && jsCalls().size - before == 3 }
         assertNull(activity.supportFragmentManager.findFragmentByTag("hot_city_fragment"))
         assertFalse(home.isHidden)
+        val calls = jsCalls().drop(before)
         assertEquals(listOf("""{"method":"SWITCH_CITY","data":{"xmlPath":"http://files.example/seed/shanghai/"}}""",
-            """{"method":"PLAY_AUDIO"}"""), jsCalls().drop(before))
+            """{"method":"PLAY_AUDIO"}"""), calls.take(2))
+        assertEquals(listOf(13), JsonParser.parseString(calls[2]).asJsonObject.getAsJsonArray("data")
+            .map { it.asJsonObject["id"].asInt })
         assertEquals(2, home.currentId)
-        // The page, once the city is loaded, says so (SwitchCityCallback): Shanghai's count and hotspots.
-        openCity(2)
-        waitUntil { text(R.id.home_heart_size) == "1" && home.hotspotList.map { it.id } == listOf(13) }
+        closeGuide()
+        assertEquals("The Bund", hotspotRow(0).findViewById<TextView>(R.id.home_city_list_item_name).text)
+        assertEquals(1, view<RecyclerView>(R.id.home_city_list_recycler).adapter!!.itemCount)
+        click(R.id.home_hotspot_right)
+        assertEquals("""{"method":"MOVE_TO_HOTSPOT","data":{"id":13}}""", lastJsCall())
+        pageArrivesAt(13)
+        hotspotRow(0).performClick()
+        idle()
+        assertEquals("""{"method":"MOVE_TO_HOTSPOT","data":{"id":13}}""", lastJsCall())
     }
 }

@@ -1,17 +1,17 @@
 package cn.obviza.obviza_app.ui
 
+import android.os.Handler
+import android.os.Looper
 import android.util.Log
 import android.webkit.ValueCallback
 import cn.obviza.obviza_app.entity.Panorama
 
 /**
- * 切换城市回调：页面加载完新城市后会发来 CITY_LOADED，城市信息和热点由那里加载
+ * 切换城市回调：页面接受切换后，在主线程加载新城市的热点
  */
-class SwitchCityCallback(homeFragment: HomeFragment, val p: Panorama) : ValueCallback<String?> {
-    /**
-     * Only logs the value returned by the evaluated script; nothing else reacts to it.
-     */
+class SwitchCityCallback(private val homeFragment: HomeFragment, val p: Panorama) : ValueCallback<String?> {
     override fun onReceiveValue(value: String?) {
         Log.d("HomeWebView", "switch city ${p.id} : $value")
+        Handler(Looper.getMainLooper()).post(LoadCityHotspotRunnable(homeFragment, this))
     }
 }
