@@ -9,6 +9,7 @@ import android.content.ContextWrapper
 import android.graphics.Color
 import android.view.Gravity
 import android.view.LayoutInflater
+import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
@@ -95,11 +96,18 @@ open class ImageViewerPopupView(context: Context) : BasePopupView(context) {
         set(value) { field = value; popupContent.setBackgroundColor(value) }
     private var url: Any? = null
     private var loader: XPopupImageLoader? = null
+    private var showSave = true
     private val imageView = ImageView(context)
 
     fun setSingleSrcView(srcView: ImageView?, url: Any) = apply { this.url = url }
     fun setXPopupImageLoader(loader: XPopupImageLoader?) = apply { this.loader = loader }
-    fun isShowSaveButton(show: Boolean) = apply { }
+    fun isShowSaveButton(show: Boolean) = apply { showSave = show; showSaveView() }
+
+    /** The layout's save view, tv_save as in XPopup's own viewer layout, shows only when asked. */
+    private fun showSaveView() {
+        popupContent.findViewById<View>(resources.getIdentifier("tv_save", "id", context.packageName))
+            ?.visibility = if (showSave) View.VISIBLE else View.GONE
+    }
 
     override fun contentParams() = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
 
@@ -107,6 +115,7 @@ open class ImageViewerPopupView(context: Context) : BasePopupView(context) {
         popupContent.addView(imageView, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
         imageView.setOnClickListener { dismiss() }
         url?.let { loader?.loadImage(0, it, imageView) }
+        showSaveView()
     }
 
     init {

@@ -39,6 +39,7 @@ import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -119,6 +120,8 @@ class AccountTest : AppTest() {
     /** Google's sign-in screen answering the app's request 1201, with the account or cancelled. */
     private fun googleAnswers(account: GoogleSignInAccount?) {
         val request = shadowOf(activity).nextStartedActivityForResult
+        // Google's SignInHubActivity, declared in the app's manifest.
+        assertNotNull(activity.packageManager.resolveActivity(request.intent, 0))
         val data = Intent().apply {
             if (account != null) putExtra("googleSignInAccount", account)
             else putExtra("googleSignInStatus", Status(GoogleSignInStatusCodes.SIGN_IN_CANCELLED))

@@ -336,7 +336,7 @@ class HomeTest : AppTest() {
         assertNull(activity.supportFragmentManager.findFragmentByTag("hot_city_fragment"))
         assertFalse(home.isHidden)
         val calls = jsCalls().drop(before)
-        assertEquals(listOf("""{"method":"SWITCH_CITY","data":{"xmlPath":"http://files.example/seed/shanghai/"}}""",
+        assertEquals(listOf("""{"method":"SWITCH_CITY","data":{"xmlPath":"http://127.0.0.1:${server.port()}/files/seed/shanghai/"}}""",
             """{"method":"PLAY_AUDIO"}"""), calls.take(2))
         assertEquals(listOf(13), JsonParser.parseString(calls[2]).asJsonObject.getAsJsonArray("data")
             .map { it.asJsonObject["id"].asInt })

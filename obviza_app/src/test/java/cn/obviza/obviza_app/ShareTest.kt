@@ -107,19 +107,27 @@ class ShareTest : AppTest() {
         })
         while (started() != null) Unit
 
-        for ((item, scene) in listOf(R.id.share_menu_wechat to SendMessageToWX.Req.WXSceneSession, R.id.share_menu_timeline to SendMessageToWX.Req.WXSceneTimeline)) {
+        fun sent(item: Int): SendMessageToWX.Req {
             share(item)
             var sent: Intent? = null
             waitUntil { sent = started(); sent != null }
             assertEquals("com.tencent.mm", sent!!.component!!.packageName)
-            val req = SendMessageToWX.Req(sent!!.extras)
+            waitUntil { sheet == null }
+            return SendMessageToWX.Req(sent!!.extras).also { assertTrue(it.message.thumbData.size in 1..thumbLimit) }
+        }
+        for ((item, scene) in listOf(R.id.share_menu_wechat to SendMessageToWX.Req.WXSceneSession, R.id.share_menu_timeline to SendMessageToWX.Req.WXSceneTimeline)) {
+            val req = sent(item)
             assertEquals(scene, req.scene)
             assertEquals("杭州全景", req.message.title)
             assertEquals("西湖", req.message.description)
             assertEquals(link, (req.message.mediaObject as WXWebpageObject).webpageUrl)
-            assertTrue(req.message.thumbData.size in 1..thumbLimit)
-            waitUntil { sheet == null }
         }
+
+        // A seeded city has no share image: its cover picture, served by the stand-in, is the thumbnail.
+        openCity(1)
+        val req = sent(R.id.share_menu_wechat)
+        assertEquals("北京全景", req.message.title)
+        assertEquals("http://earth.example/share/visit/1", (req.message.mediaObject as WXWebpageObject).webpageUrl)
     }
 
     @Test

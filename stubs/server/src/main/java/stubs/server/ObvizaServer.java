@@ -2,14 +2,13 @@
 // {code, message, data} and code 401 in the body for a missing or unknown `token` header where a user is needed.
 // It also stands in for the Qiniu form upload (POST / as the Qiniu Android SDK posts it, GET /files/<key> serving the
 // bytes) and for Weibo's GET /2/users/show.json. State in memory; cities, hotspots and features seeded from
-// obviza-seed.json.
+// obviza-seed.json, whose pictures it serves itself: plain placeholders in resources/files/seed.
 package stubs.server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import java.io.InputStreamReader;
 import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -48,13 +47,15 @@ public class ObvizaServer extends Http {
     private JsonObject version;
     private int seq;
 
-    public ObvizaServer() {
+    /** Starts on [port] (0: a free one), seeded from obviza-seed.json, whose {files} is this server's GET /files. */
+    public static ObvizaServer start(int port) {
+        ObvizaServer s = new ObvizaServer();
+        s.startOn(port);
         try (var in = ObvizaServer.class.getResourceAsStream("/obviza-seed.json")) {
-            addData(JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).toString());
+            s.addData(new String(in.readAllBytes(), StandardCharsets.UTF_8).replace("{files}", "http://127.0.0.1:" + s.port() + "/files"));
         } catch (Exception e) { throw new IllegalStateException("obviza-seed.json", e); }
+        return s;
     }
-
-    public static ObvizaServer start(int port) { ObvizaServer s = new ObvizaServer(); s.startOn(port); return s; }
 
     public static void main(String[] args) {
         ObvizaServer s = start(portArg(args));
@@ -130,6 +131,7 @@ public class ObvizaServer extends Http {
         if (call.equals("POST /")) return upload(r);
         if (r.method.equals("GET") && r.path.startsWith("/files/")) {
             byte[] b = files.get(r.path.substring(7));
+            if (b == null) try (var in = ObvizaServer.class.getResourceAsStream(r.path)) { if (in != null) b = in.readAllBytes(); }
             if (b == null) return Res.json(404, Map.of("error", "no such file"));
             String t = URLConnection.guessContentTypeFromName(r.path);
             return new Res(200, t == null ? "application/octet-stream" : t, b, Map.of());
