@@ -66,15 +66,6 @@ class AccountTest : AppTest() {
     private fun serverLogin(email: String, password: String) =
         api("/api/login", """{"account":"$email","password":"$password"}""")
 
-    /** An email account signed in before the app starts: token and user as the app keeps them. */
-    private fun signedIn(email: String, password: String = "secret1"): String {
-        api("/api/register", """{"account":"$email","password":"$password"}""")
-        val token = serverLogin(email, password)["data"].asJsonObject["token"].asString
-        prefs.appToken = token
-        prefs.userInfo = api("/api/customer", token = token)["data"].toString()
-        return token
-    }
-
     private fun me(token: String = prefs.appToken!!) = api("/api/customer", token = token)["data"].asJsonObject
 
     private fun string(id: Int) = activity.getString(id)
@@ -173,7 +164,7 @@ class AccountTest : AppTest() {
 
     @Test
     fun emailLoginChecksTheFormShowsTheUserAndKeepsItAfterARestart() {
-        val token = signedIn("eve@example.com")
+        val token = signUp("eve@example.com")
         server.putFile("eve.png", png)
         api("/api/modifyUser", """{"avatar":"$base/files/eve.png"}""", token)
         prefs.appToken = null

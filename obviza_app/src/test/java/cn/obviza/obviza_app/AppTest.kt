@@ -95,6 +95,15 @@ abstract class AppTest {
         return api("/api/login", """{"account":"$email","password":"$password"}""")["data"].asJsonObject["token"].asString
     }
 
+    /** Registers [email] at the stand-in and keeps its token and user as the app does after a login: the token. */
+    fun signedIn(email: String): String {
+        val token = signUp(email)
+        prefs.appToken = token
+        prefs.userInfo = api("/api/customer", token = token)["data"].toString()
+        HttpUtil.updateToken(token)
+        return token
+    }
+
     /** Opens city [id] as the page does, and waits until the city, its panorama and its hotspots are loaded. */
     fun openCity(id: Int) {
         pageCalls("""{"method":"CITY_LOADED","data":{"id":$id}}""")

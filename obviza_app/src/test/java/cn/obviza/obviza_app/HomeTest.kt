@@ -23,7 +23,6 @@ import cn.obviza.obviza_app.ui.HotspotDetailFragment
 import cn.obviza.obviza_app.ui.LoginFragment
 import cn.obviza.obviza_app.ui.dialog.AttractionsDetailBottomDetailDialog
 import cn.obviza.obviza_app.ui.dialog.AttractionsDetailBottomInfoDialog
-import cn.obviza.obviza_app.utils.HttpUtil
 import com.google.android.material.navigation.NavigationView
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
@@ -62,15 +61,6 @@ class HomeTest : AppTest() {
     /** The JSON of each of the app's calls to the page (callJs('base64')), oldest first. */
     private fun jsCalls() = (shadowOf(webView) as RecordingWebView).scripts
         .map { String(Base64.decode(it.substringAfter("callJs('").substringBefore("')"), Base64.NO_WRAP)) }
-
-    /** Registers and logs in over the stand-in's API, and keeps the token and user as the app does after a login. */
-    private fun logIn(account: String = "ann@example.com", password: String = "secret1") {
-        val token = signUp(account, password)
-        val user = api("/api/customer", token = token).getAsJsonObject("data")
-        prefs.appToken = token
-        prefs.userInfo = user.toString()
-        HttpUtil.updateToken(token)
-    }
 
     private fun lastCall(): JsonObject = JsonParser.parseString(lastJsCall()).asJsonObject
     private fun lastMethod() = lastCall()["method"].asString
@@ -199,7 +189,7 @@ class HomeTest : AppTest() {
 
     @Test
     fun likingTheCityCountsAndASecondTapUndoesIt() {
-        logIn()
+        signedIn("ann@example.com")
         start()
         openCity(2)
         waitUntil { text(R.id.home_heart_size) == "0" }
@@ -296,7 +286,7 @@ class HomeTest : AppTest() {
         server.addData("""{"panoramas":[${(101..120).joinToString(",") {
             """{"id":$it,"categoryId":1,"name":"城$it","nameEn":"Town $it","qnUrl":"http://files.example/seed/t$it/"}"""
         }}]}""")
-        logIn()
+        signedIn("ann@example.com")
         start()
         openCity(1)
         click(R.id.home_hot_city)
