@@ -34,9 +34,6 @@ import com.google.gson.GsonBuilder
 
 import dagger.hilt.android.AndroidEntryPoint
 
-import java.util.Timer
-import java.util.TimerTask
-
 @AndroidEntryPoint(AppCompatActivity::class)
 class MainActivity : Hilt_MainActivity() {
 
@@ -243,11 +240,9 @@ class MainActivity : Hilt_MainActivity() {
     }
 
     private fun closeDrawerDelay() {
-        // Closes the drawer 400 ms after an item is chosen. Each call starts a new Timer thread.
-        Timer().schedule(object : TimerTask() {
-            override fun run() {
-                dataBinding.homeDrawer.closeDrawers()
-            }
+        // Closes the drawer 400 ms after an item is chosen, on the main thread that owns the views.
+        dataBinding.homeDrawer.postDelayed({
+            dataBinding.homeDrawer.closeDrawers()
         }, 400)
     }
 }

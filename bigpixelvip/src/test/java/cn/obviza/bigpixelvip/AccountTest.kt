@@ -3,15 +3,22 @@ package cn.obviza.bigpixelvip
 import android.content.DialogInterface
 import android.text.Spanned
 import android.text.style.ClickableSpan
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.core.view.children
+import cn.obviza.bigpixelvip.data.model.User
 import cn.sharesdk.framework.ShareSDK
 import cn.sharesdk.tencent.qq.QQ
 import cn.sharesdk.wechat.friends.Wechat
 import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.navigation.NavigationView
+import com.lxj.xpopup.impl.LoadingPopupView
+import com.sun.net.httpserver.HttpServer
 import java.net.HttpURLConnection
+import java.net.InetSocketAddress
 import java.net.URL
+import java.util.concurrent.atomic.AtomicInteger
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -127,5 +134,37 @@ class AccountTest : AppTest() {
         assertNull(prefs.getUser())
         assertEquals(activity.getString(R.string.default_nickname), headerName.text)
         assertEquals(401, meStatus(token))
+    }
+
+    @Test
+    fun deletionTheServiceDoesNotConfirmKeepsTheUserSignedIn() {
+        // A service that answers the deletion with {"ok":false}.
+        val calls = AtomicInteger()
+        val service = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+            createContext("/") { ex ->
+                calls.incrementAndGet()
+                val body = """{"ok":false}""".toByteArray()
+                ex.sendResponseHeaders(200, body.size.toLong())
+                ex.responseBody.use { it.write(body) }
+            }
+            start()
+        }
+        try {
+            System.setProperty("bigpixelvip.baseUrl", "http://127.0.0.1:${service.address.port}/vipservice")
+            prefs.setAuthToken("token-7")
+            prefs.setUser(User("7", "Alice", "", 1, false, 0, "o7", 2))
+            start()
+            click(R.id.home_profile_button)
+            view<MaterialToolbar>(R.id.profile_toolbar).menu.performIdentifierAction(R.id.profile_menu_delete_account, 0)
+            idle()
+            confirmDialog()
+            waitUntil { calls.get() == 1 && view<ViewGroup>(android.R.id.content).children.none { it is LoadingPopupView } }
+            assertEquals(activity.getString(R.string.profile_message_delete_notice), dialogMessage())
+            assertEquals(R.id.profileFragment, nav.currentDestination!!.id)
+            assertEquals("token-7", prefs.getAuthToken())
+            assertEquals("Alice", headerName.text)
+        } finally {
+            service.stop(0)
+        }
     }
 }

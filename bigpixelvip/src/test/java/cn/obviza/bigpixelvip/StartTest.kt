@@ -71,6 +71,9 @@ class StartTest : AppTest() {
         start(agreed = false)
         click(R.id.privacy_refuse_button)
         assertTrue(activity.isFinishing)
+        // The dialog then closes with the activity, which is no agreement.
+        consentDialog()!!.dismiss()
+        idle()
         assertFalse(prefs.isUserAgreePrivacyPolicy)
     }
 
@@ -117,6 +120,8 @@ class StartTest : AppTest() {
         assertTrue(drawer.isDrawerOpen(GravityCompat.START))
         navView.menu.performIdentifierAction(R.id.nav_exit, 0)
         idle()
+        repeat(40) { idle(16); drawer.computeScroll() } // the drawer closes itself after the choice
+        assertFalse(drawer.isDrawerOpen(GravityCompat.START))
         assertEquals("", prefs.getAuthToken())
         assertNull(prefs.getUser())
         assertEquals(activity.getString(R.string.default_nickname), name.text)

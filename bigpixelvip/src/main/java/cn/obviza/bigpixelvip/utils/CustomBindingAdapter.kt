@@ -40,8 +40,8 @@ fun goneUnless(view: View, visible: Boolean) {
         view.visibility = View.VISIBLE
         view.scaleX = 1.08f
         view.scaleY = 1.08f
-        view.pivotX = 0.5f
-        view.pivotY = 0.5f
+        view.pivotX = view.width / 2f
+        view.pivotY = view.height / 2f
         // Clearing the listener stops an earlier fade-out from setting GONE after this show.
         view.animate()
             .alpha(1f)
@@ -73,8 +73,8 @@ fun toggleVisible(view: View, visible: Boolean) {
         view.visibility = View.VISIBLE
         view.scaleX = 1.08f
         view.scaleY = 1.08f
-        view.pivotX = 0.5f
-        view.pivotY = 0.5f
+        view.pivotX = view.width / 2f
+        view.pivotY = view.height / 2f
         view.animate()
             .alpha(1f)
             .scaleX(1f)

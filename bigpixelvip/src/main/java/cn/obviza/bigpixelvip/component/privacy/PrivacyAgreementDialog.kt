@@ -18,6 +18,7 @@ class PrivacyAgreementDialog(context: Context) : CenterPopupView(context) {
     var onRefuseListener: () -> Unit = {}
     var onAgreeListener: () -> Unit = {}
     var onPolicyClick: (String) -> Unit = {}
+    private var agreed = false
 
     override fun getImplLayoutId(): Int {
         return R.layout.privacy_agreement_dialog
@@ -49,6 +50,7 @@ class PrivacyAgreementDialog(context: Context) : CenterPopupView(context) {
         val privacyRefuseButton: MaterialButton = findViewById(R.id.privacy_refuse_button)
         privacyConfirmButton.setOnClickListener {
             // Agreement is reported from onDismiss, not here.
+            agreed = true
             dismiss()
         }
         privacyRefuseButton.setOnClickListener {
@@ -59,7 +61,7 @@ class PrivacyAgreementDialog(context: Context) : CenterPopupView(context) {
 
     override fun onDismiss() {
         super.onDismiss()
-        // Runs on every dismissal, not only after the confirm button.
-        onAgreeListener.invoke()
+        // Runs on every dismissal; agreement is reported only after the confirm button.
+        if (agreed) onAgreeListener.invoke()
     }
 }

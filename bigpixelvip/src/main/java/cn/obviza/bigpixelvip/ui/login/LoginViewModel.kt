@@ -50,8 +50,7 @@ class LoginViewModel @Inject constructor(
             user.postValue(
                 userRepository.getMe()
             )
-
+            loginLoading.postValue(false)
         }
-        loginLoading.postValue(false)
     }
 }

@@ -63,7 +63,9 @@ class ProfileFragment : Hilt_ProfileFragment() {
                     dialog.dismiss()
                 }.show()
         }
-        viewModel.deleteSuccess.observe(this) {
+        viewModel.deleteSuccess.observe(this) { deleted ->
+            // A reply that does not confirm the deletion leaves the account signed in.
+            if (!deleted) return@observe
             MaterialAlertDialogBuilder(requireContext())
                 .setTitle(resources.getString(R.string.notice))
                 .setMessage(getString(R.string.profile_message_delete_success))

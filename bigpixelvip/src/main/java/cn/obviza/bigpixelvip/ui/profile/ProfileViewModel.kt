@@ -29,7 +29,7 @@ class ProfileViewModel @Inject constructor(
         loading.postValue(false)
         when (result) {
             is Resource.Success -> {
-                // A null or false payload still counts as finished and posts false, not an error
+                // A null or false payload posts false, which shows no success; it is not an error
                 // message.
                 deleteSuccess.postValue(result.data == true)
             }

@@ -23,9 +23,10 @@ open class ResponseParser<T>(type: Type) : TypeParser<T>(type) {
         if (response.code != 200) {
             val body = response.body
             if (body != null) {
-                // string() consumes the body, so it can be read only once.
-                val entity = GsonBuilder().create().fromJson(body.string(), ErrorResponse::class.java)
-                throw ParseException(entity.reason, entity.message, response)
+                // string() consumes the body, so it can be read only once. An empty or non-JSON
+                // body has no error entity and falls through to the status error.
+                val entity = runCatching { GsonBuilder().create().fromJson(body.string(), ErrorResponse::class.java) }.getOrNull()
+                if (entity != null) throw ParseException(entity.reason, entity.message, response)
             }
             throw HttpStatusCodeException(response)
         } else {
