@@ -1,7 +1,7 @@
 // Stand-in for the Facebook SDK's sign-in (facebook-login): the real one asks Facebook's servers, which can't be had
 // here. There is no Facebook to sign in with: a sign-in answers, on the main thread, the callback last registered
-// with the account set in LoginManager.account (tests set it), and reports cancel when none is set. The signed-in
-// token is AccessToken.getCurrentAccessToken() until logOut.
+// (until its manager unregisters it) with the account set in LoginManager.account (tests set it), and reports cancel
+// when none is set. The signed-in token is AccessToken.getCurrentAccessToken() until logOut.
 package com.facebook.login;
 
 import android.os.Handler;
@@ -25,13 +25,21 @@ public class LoginManager {
     private static final LoginManager instance = new LoginManager();
 
     private FacebookCallback<LoginResult> callback;
+    private CallbackManager callbackManager;
 
     public static LoginManager getInstance() {
         return instance;
     }
 
     public void registerCallback(CallbackManager callbackManager, FacebookCallback<LoginResult> callback) {
+        this.callbackManager = callbackManager;
         this.callback = callback;
+    }
+
+    public void unregisterCallback(CallbackManager callbackManager) {
+        if (callbackManager == this.callbackManager) {
+            callback = null;
+        }
     }
 
     public void logInWithReadPermissions(Fragment fragment, Collection<String> permissions) {

@@ -56,7 +56,8 @@ class MainActivity : AppCompatActivity() {
         window.statusBarColor = Color.TRANSPARENT
 
         // On recreation the fragment manager restores HomeFragment itself, so adding it again
-        // would duplicate it. NavigatorUtil is told about the restore with the true flag.
+        // would duplicate it. NavigatorUtil is told about the restore with the true flag. Fuel is
+        // set up on every create: a restored process has none of it.
         if (savedInstanceState == null) {
             supportFragmentManager
                 .beginTransaction()
@@ -67,6 +68,7 @@ class MainActivity : AppCompatActivity() {
             initFuel()
         } else {
             NavigatorUtil.init(supportFragmentManager, true)
+            initFuel()
         }
 
         // restore userinfo
@@ -98,6 +100,12 @@ class MainActivity : AppCompatActivity() {
             }
             userInfoViewModel.unAuthFlag.postValue(false)
         }
+    }
+
+    override fun onDestroy() {
+        // The unauthorised callback holds this activity, which is let go once destroyed.
+        HttpUtil.registerUnAuthCallback { }
+        super.onDestroy()
     }
 
     /**

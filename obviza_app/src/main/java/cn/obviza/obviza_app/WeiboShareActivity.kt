@@ -75,7 +75,8 @@ class WeiboShareActivity: AppCompatActivity(), WbShareCallback {
                     // A missing or bad imageUrl throws and is caught, leaving thumbData null. The
                     // share still goes ahead, just without a thumbnail.
                     val conn = URL(imageUrl).openConnection() as HttpURLConnection
-                    val bmp = BitmapFactory.decodeStream(conn.inputStream)
+                    val bmp = conn.inputStream.use { BitmapFactory.decodeStream(it) }
+                    conn.disconnect()
                     // The size argument is 32 * 1024 = 32768 bytes.
                     ImageUtil.bitmapBytes(bmp, 32 * 1024)
                 } catch (e: Exception) {

@@ -10,11 +10,13 @@ import android.net.Uri
 import android.os.Bundle
 import android.util.Base64
 import android.view.View
+import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
+import androidx.core.view.children
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
@@ -23,11 +25,13 @@ import cn.obviza.obviza_app.utils.WechatUtil
 import cn.obviza.obviza_app.wxapi.WXEntryActivity
 import com.facebook.AccessToken
 import com.facebook.login.LoginManager
+import com.github.kittinunf.fuel.core.FuelManager
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import com.google.android.gms.auth.api.signin.GoogleSignInStatusCodes
 import com.google.android.gms.common.api.Status
 import com.google.android.material.navigation.NavigationView
 import com.google.gson.JsonObject
+import com.lxj.xpopup.impl.LoadingPopupView
 import com.sina.weibo.sdk.auth.Oauth2AccessToken
 import com.sina.weibo.sdk.auth.sso.SsoHandler
 import com.tencent.mm.opensdk.modelbase.BaseResp
@@ -262,6 +266,39 @@ class AccountTest : AppTest() {
     }
 
     @Test
+    fun failedFacebookLoginsSayWhyAndAnAvatarThatCannotBeFetchedIsNotKept() {
+        val hal = JSONObject().put("id", "fb-5").put("name", "Hal")
+            .put("picture", JSONObject().put("data", JSONObject().put("url", "$base/files/missing.png")))
+        fun loading() = view<ViewGroup>(android.R.id.content).children.any { it is LoadingPopupView }
+        start()
+        drawer(R.id.nav_profile)
+
+        // Facebook's graph has nothing for the account by the time the app asks.
+        LoginManager.account = hal
+        view<View>(R.id.login_facebook).performClick()
+        LoginManager.account = null
+        idle()
+        assertEquals(string(R.string.server_error_message), toast())
+        assertFalse(loading())
+
+        // The service can't be reached.
+        LoginManager.account = hal
+        FuelManager.instance.basePath = "http://127.0.0.1:1"
+        click(R.id.login_facebook)
+        waitUntil { toast() == "server error" }
+        assertFalse(loading())
+        assertTrue(shown("login_fragment"))
+        assertNull(prefs.appToken)
+
+        // Signed in, with a picture that can't be downloaded: no avatar is uploaded for it.
+        FuelManager.instance.basePath = base
+        click(R.id.login_facebook)
+        waitUntil { drawerName == "Hal" }
+        repeat(20) { Thread.sleep(50); idle() }
+        assertEquals("", me()["avatar"].asString)
+    }
+
+    @Test
     fun profileShowsTheUserAndSavesNicknamePasswordAndAvatar() {
         signedIn("fox@example.com")
         start()
@@ -298,11 +335,21 @@ class AccountTest : AppTest() {
         assertEquals(200, serverLogin("fox@example.com", "secret2")["code"].asInt)
 
         shadowOf(activity.application).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
-        click(R.id.profile_avatar)
         val picked = File(activity.cacheDir, "picked.png").apply { writeBytes(png) }
-        val pick = shadowOf(activity).nextStartedActivityForResult
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.action)
-        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picked)))
+        fun pickAvatar() {
+            click(R.id.profile_avatar)
+            val pick = shadowOf(activity).nextStartedActivityForResult
+            assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.action)
+            shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picked)))
+        }
+        // The upload fails (nothing listens where it goes): no avatar is saved.
+        System.setProperty("obviza.qiniu.up", "127.0.0.1:1")
+        ShadowToast.reset()
+        pickAvatar()
+        waitUntil { toast() == string(R.string.save_failed) }
+        assertEquals("", me()["avatar"].asString)
+        System.setProperty("obviza.qiniu.up", "127.0.0.1:${server.port()}")
+        pickAvatar()
         assertFalse(avatarShown(R.id.profile_avatar))
         waitUntil { me()["avatar"].asString.let { it.isNotEmpty() && it == user!!.avatar } && avatarShown(R.id.profile_avatar) }
         assertArrayEquals(png, file(user!!.avatar))

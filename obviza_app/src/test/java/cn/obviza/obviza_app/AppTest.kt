@@ -1,8 +1,13 @@
 package cn.obviza.obviza_app
 
+import android.os.SystemClock
 import android.util.Base64
+import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import android.webkit.WebView
+import android.widget.ImageView
+import androidx.core.view.children
 import androidx.test.core.app.ApplicationProvider
 import cn.obviza.obviza_app.ui.HomeFragment
 import cn.obviza.obviza_app.utils.HttpUtil
@@ -11,6 +16,7 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import java.net.HttpURLConnection
 import java.net.URL
+import kotlin.concurrent.thread
 import launcher.Host
 import org.junit.After
 import org.junit.Before
@@ -63,11 +69,32 @@ abstract class AppTest {
         idle()
     }
 
-    /** What the page calls: obviza.callApp(base64 of the JSON). */
+    /** A finger pulling [view] down from its top, as for pull to refresh; the refresh starts, nothing else runs yet. */
+    fun pullDown(view: View) {
+        val t = SystemClock.uptimeMillis()
+        fun ev(action: Int, y: Float) = MotionEvent.obtain(t, SystemClock.uptimeMillis(), action, 100f, y, 0)
+            .also { view.dispatchTouchEvent(it); it.recycle() }
+        ev(MotionEvent.ACTION_DOWN, 10f)
+        for (i in 1..20) ev(MotionEvent.ACTION_MOVE, 10f + i * 60f)
+        ev(MotionEvent.ACTION_UP, 1210f)
+        // No frame is drawn under Robolectric, so the spinner's animation never reports its end: do what drawing does
+        val spinner = (view as ViewGroup).children.first { it is ImageView }
+        View::class.java.getDeclaredMethod("onAnimationEnd").apply { isAccessible = true }.invoke(spinner)
+    }
+
+    /** What the page calls: obviza.callApp(base64 of the JSON), on a thread of its own as a WebView's bridge does. */
     fun pageCalls(json: String) {
         val bridge = shadowOf(webView).getJavascriptInterface("obviza")
-        bridge.javaClass.getMethod("callApp", String::class.java)
-            .invoke(bridge, Base64.encodeToString(json.toByteArray(), Base64.NO_WRAP))
+        var failure: Throwable? = null
+        thread {
+            try {
+                bridge.javaClass.getMethod("callApp", String::class.java)
+                    .invoke(bridge, Base64.encodeToString(json.toByteArray(), Base64.NO_WRAP))
+            } catch (e: Throwable) {
+                failure = e
+            }
+        }.join()
+        failure?.let { throw it }
         idle()
     }
 

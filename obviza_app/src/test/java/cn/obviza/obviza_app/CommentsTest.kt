@@ -12,6 +12,8 @@ import cn.obviza.obviza_app.adapter.CommentsAdapter
 import cn.obviza.obviza_app.adapter.ReplyAdapter
 import cn.obviza.obviza_app.components.PrimaryCommentInput
 import cn.obviza.obviza_app.utils.HttpUtil
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.github.kittinunf.fuel.core.FuelManager
 import com.google.gson.JsonObject
 import com.to.aboomy.banner.Banner
 import org.junit.Assert.assertEquals
@@ -112,8 +114,10 @@ class CommentsTest : AppTest() {
     fun commentSheetListsTheCityCommentsPageByPageAndSortsThem() {
         val bob = user("bob")
         val first = comment(bob, 1, "0", "c0")
-        for (i in 1..11) comment(bob, 1, "0", "c$i")
+        val last = (1..11).map { comment(bob, 1, "0", "c$it") }.last()
         api("/api/clickInfo", """{"linkId":$first,"clickState":"1","type":"1"}""", user("carl"))
+        reply(bob, 1, "0", first, "r0")
+        reply(bob, 1, "0", last, "r1"); reply(bob, 1, "0", last, "r2")
         startWithSheet()
         val list = listFragment()
         val adapter = adapterOf<CommentsAdapter>(list, R.id.comments_list_recycler_view)
@@ -122,6 +126,13 @@ class CommentsTest : AppTest() {
         row(list, R.id.comments_list_recycler_view, adapter.itemCount - 1)
         waitUntil { adapter.data.size == 12 }
         assertEquals(listOf("c1", "c0"), adapter.data.drop(10).map { it.comment })
+        // The row that shows c11's two replies, bound again to c0 and its one reply as a recycled row is: no "more".
+        val rows = list.find<RecyclerView>(R.id.comments_list_recycler_view)
+        val recycled = rows.getChildViewHolder(row(list, R.id.comments_list_recycler_view, 0)) as BaseViewHolder
+        val more = recycled.itemView.findViewById<TextView>(R.id.comments_reply_show_more)
+        assertEquals(str(R.string.comments_reply_more, 2), more.text)
+        adapter.onBindViewHolder(recycled, 11)
+        assertEquals(View.GONE, more.visibility)
 
         list.find<View>(R.id.comments_list_rank).performClick()
         waitUntil { adapter.data.firstOrNull()?.comment == "c0" }
@@ -275,6 +286,32 @@ class CommentsTest : AppTest() {
         row(page, R.id.reply_recycler_view, replies.itemCount - 1)
         waitUntil { replies.data.size == 12 }
         assertEquals(listOf("r1", "r0"), replies.data.drop(10).map { it.comment })
+    }
+
+    @Test
+    fun aReplyPageThatCouldNotLoadTakesAReplyAndThenShowsTheComment() {
+        val bob = user("bob")
+        val busy = comment(bob, 1, "0", "Busy")
+        reply(bob, 1, "0", busy, "first")
+        reply(bob, 1, "0", busy, "second")
+        signIn("ann")
+        startWithSheet()
+        // The service can't be reached while the reply page loads.
+        FuelManager.instance.basePath = "http://127.0.0.1:1"
+        tap(row(listFragment(), R.id.comments_list_recycler_view, 0), R.id.comments_reply_show_more)
+        Thread.sleep(1000)
+        idle()
+        val page = replyFragment()!!
+        assertEquals(View.VISIBLE, page.find<View>(R.id.reply_loading_animate).visibility)
+
+        FuelManager.instance.basePath = "http://127.0.0.1:${server.port()}"
+        page.find<View>(R.id.reply_simple_input).findViewById<View>(R.id.comments_input_area).performClick()
+        idle()
+        send("third")
+        waitUntil { page.find<View>(R.id.reply_recycler_view).visibility == View.VISIBLE }
+        val replies = adapterOf<ReplyAdapter>(page, R.id.reply_recycler_view)
+        assertEquals(listOf("third", "second", "first"), replies.data.map { it.comment })
+        assertEquals(str(R.string.reply_header_count, 3), replies.headerLayout!!.findViewById<TextView>(R.id.reply_list_header_count).text)
     }
 
     @Test

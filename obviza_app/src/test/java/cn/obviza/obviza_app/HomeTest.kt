@@ -261,6 +261,12 @@ class HomeTest : AppTest() {
         waitUntil { detailPage.view?.findViewById<TextView>(R.id.hotspot_city_name)?.text.toString() == "Temple of Heaven" }
         detail.dismiss()
         idle()
+        // A detail sheet closed as soon as it opens: its page, due 100 ms later, is not added.
+        pageCalls("""{"method":"SHOW_HOTSPOT_DETAIL","data":{"id":12}}""")
+        idle(1000)
+        (home.childFragmentManager.findFragmentByTag("attractions_detail_bottom_detail_dialog") as DialogFragment).dismiss()
+        idle(200)
+        assertNull(home.childFragmentManager.findFragmentByTag("attractions_detail_bottom_detail_dialog"))
 
         // PANORAMA_CLICK shows the menus and the page's hotspots, a second one hides them.
         pageCalls("""{"method":"PANORAMA_CLICK"}""")
@@ -278,6 +284,10 @@ class HomeTest : AppTest() {
         assertEquals("SHOW_OR_HIDE_HOTSPOT", lastMethod())
         pageCalls("""{"method":"FOV_CHANGED","data":{"percent":1.0}}""")
         assertEquals(0, view<SeekBar>(R.id.panorama_seekbar).progress)
+
+        // CITY_LOADED of another city, with the menus laid out: its hotspots replace the first city's.
+        pageCalls("""{"method":"CITY_LOADED","data":{"id":2}}""")
+        waitUntil { home.hotspotList.map { it.id } == listOf(13) }
     }
 
     @Test
@@ -318,10 +328,14 @@ class HomeTest : AppTest() {
 
         assertEquals("0", text(R.id.home_heart_size)) // Beijing's, on the home screen below
 
-        // Tapping Shanghai's row goes back home and switches the page to it; once the page has taken the switch,
-        // Shanghai's hotspot goes to the page and to the bottom list, with no further word from the page.
+        // Tapping Shanghai's row, while a pull to refresh waits for its first page, goes back home and switches the
+        // page to it; once the page has taken the switch, Shanghai's hotspot goes to the page and to the bottom list,
+        // with no further word from the page.
+        row(0)
+        val shanghai = row(1)
+        pullDown(recycler.parent as View)
         val before = jsCalls().size
-        row(1).findViewById<View>(R.id.features_item_id).performClick()
+        shanghai.findViewById<View>(R.id.features_item_id).performClick()
         waitUntil { home.hotspotList.map { it.id } == listOf(13) && jsCalls().size - before == 3 }
         assertNull(activity.supportFragmentManager.findFragmentByTag("hot_city_fragment"))
         assertFalse(home.isHidden)

@@ -128,6 +128,19 @@ class ShareTest : AppTest() {
         val req = sent(R.id.share_menu_wechat)
         assertEquals("北京全景", req.message.title)
         assertEquals("http://earth.example/share/visit/1", (req.message.mediaObject as WXWebpageObject).webpageUrl)
+
+        // A share image that can't be fetched: the page goes without a thumbnail.
+        server.addData("""{"panoramas":[{"id":60,"categoryId":1,"name":"苏州","nameEn":"Suzhou","qnUrl":"http://files.example/seed/sz/",
+            "fxImage":"$base/files/missing.png","fxTitle":"苏州全景","fxUrl":"$link"}],
+            "hotspots":[{"id":61,"customsId":60,"name":"拙政园","nameEn":"Humble Garden","ath":"0","atv":"0","fov":"60","file":[]}]}""")
+        openCity(60)
+        share(R.id.share_menu_wechat)
+        var toWechat: Intent? = null
+        waitUntil { toWechat = started(); toWechat != null }
+        val noThumb = SendMessageToWX.Req(toWechat!!.extras)
+        assertEquals("苏州全景", noThumb.message.title)
+        assertNull(noThumb.message.thumbData)
+        waitUntil { sheet == null }
     }
 
     @Test

@@ -59,6 +59,8 @@ class CommentsAdapter:
                 val text = java.lang.String.format(format, item.replyCount)
                 helper.setText(R.id.comments_reply_show_more, text)
                 helper.setVisible(R.id.comments_reply_show_more, true)
+            } else {
+                helper.setGone(R.id.comments_reply_show_more, true)
             }
         }
         else {

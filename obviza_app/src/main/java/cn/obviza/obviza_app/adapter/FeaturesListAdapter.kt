@@ -45,6 +45,8 @@ class FeaturesListAdapter:
             Glide.with(context)
                 .load(item.file[0].path)
                 .into(helper.getView<ImageView>(R.id.features_item_image))
+        } else {
+            Glide.with(context).clear(helper.getView<ImageView>(R.id.features_item_image))
         }
 
         // Features title

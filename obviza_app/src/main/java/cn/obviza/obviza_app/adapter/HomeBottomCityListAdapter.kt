@@ -23,6 +23,8 @@ class HomeBottomCityListAdapter:
             Glide.with(context)
                 .load(item.file[0].path)
                 .into(helper.getView<ImageView>(R.id.home_city_list_item_image))
+        } else {
+            Glide.with(context).clear(helper.getView<ImageView>(R.id.home_city_list_item_image))
         }
 
         // Both branches set a background so a recycled row does not keep the selected look.

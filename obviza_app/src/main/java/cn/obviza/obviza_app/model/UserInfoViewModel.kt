@@ -94,15 +94,17 @@ class UserInfoViewModel : ViewModel() {
             withContext(Dispatchers.IO) {
                 val file = File.createTempFile("avatar", ".jpg", tempPath)
                 // If totalBytes is 0, the logged percent is NaN or Infinity. It is only logged.
-                imageUrl.httpDownload()
+                val (_, _, download) = imageUrl.httpDownload()
                     .fileDestination { _, _ -> file }
                     .progress { readBytes, totalBytes ->
                         Log.d(logTag, "download avatar percent: ${readBytes.toFloat() / totalBytes * 100}")
                     }
                     .response()
-                if (file.exists()) {
+                // A failed download is not uploaded; its temp file is deleted.
+                if (download.component2() == null) {
                     val status = QiniuUtil.uploadImage(FileInputStream(file)) { url ->
                         file.delete()
+                        if (url == "error") return@uploadImage
                         // The callback starts its own coroutine so that updateAvatar's blocking
                         // post runs on IO, not on the thread that delivered the URL.
                         viewModelScope.launch {
@@ -120,11 +122,13 @@ class UserInfoViewModel : ViewModel() {
                             }
                         }
                     }
-                    // The temp file is deleted on both outcomes: by the upload callback with the
-                    // new URL, or here when the upload reports "error".
+                    // The temp file is deleted on every outcome: by the upload callback, or here
+                    // when no upload token was obtained.
                     if (status == "error") {
                         file.delete()
                     }
+                } else {
+                    file.delete()
                 }
             }
         }

@@ -254,9 +254,10 @@ class FeaturesEditFragment : BaseFragment() {
         }
 
         val uploadedUrl = ArrayList<String>()    // 存储成功上传到七牛云的链接
+        var failedCount = 0
         editButton.startLoading()
         // Every image is compressed and uploaded on its own. The index ties each callback back to
-        // its adapter item and identifies the last one.
+        // its adapter item.
         for ((index, selected) in selectedData.withIndex()) { // 得到索引和值
             val filePath = UriUtil.getPathFromURI(context, selected.uri)
 
@@ -277,12 +278,11 @@ class FeaturesEditFragment : BaseFragment() {
                         cropFile?.let {
                             // Only a real URL is kept, because the callback passes the string
                             // "error" on failure. The form is submitted only once the URL count
-                            // equals the number of selected images. A failed image never reaches
-                            // that count, so the failure branch below is the only one that can
-                            // stop the loading state.
+                            // equals the number of selected images. Once every image has answered
+                            // with some failed, the failure branch below stops the loading state.
                             fileUpload(it, index) { qnUrl ->
                                 // 这样存储的list, 可能顺序会乱，如果部分上传成功的话
-                                if (qnUrl != "error") uploadedUrl.add(qnUrl) // 展示的图片为本地的，显示的时候还是上传七牛云的顺序
+                                if (qnUrl != "error") uploadedUrl.add(qnUrl) else failedCount++ // 展示的图片为本地的，显示的时候还是上传七牛云的顺序
                                 // 所有照片都已上传
                                 if (uploadedUrl.size == selectedData.size) {
                                     // 提交表单所有图片数据 上传实例关联
@@ -306,8 +306,8 @@ class FeaturesEditFragment : BaseFragment() {
                                             Toast.makeText(context!!, getString(R.string.save_failed), Toast.LENGTH_SHORT).show()
                                         }
                                     }
-                                } else if (index == selectedData.size - 1 && uploadedUrl.size != selectedData.size) {
-                                    // 最后一张图片的回调中，上传成功的照片没有达到全部，则表示上传失败
+                                } else if (uploadedUrl.size + failedCount == selectedData.size) {
+                                    // 所有图片都已回调，上传成功的照片没有达到全部，则表示上传失败
                                     activity?.runOnUiThread {
                                         // 更新UI不能在子线程
                                         editButton.stopLoading()

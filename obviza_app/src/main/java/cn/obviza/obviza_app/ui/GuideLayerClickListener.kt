@@ -9,6 +9,8 @@ import android.view.View
  */
 class GuideLayerClickListener(private val homeFragment: HomeFragment) : View.OnClickListener {
     override fun onClick(v: View?) {
+        // One fade only: a second tap would end it early and toggle the menu once more.
+        v?.setOnClickListener(null)
         homeFragment.guideLayer.animate()
             .alpha(0f)
             .setDuration(500)

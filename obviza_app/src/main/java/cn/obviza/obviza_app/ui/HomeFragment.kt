@@ -3,6 +3,7 @@ package cn.obviza.obviza_app.ui
 import android.annotation.SuppressLint
 import android.os.Bundle
 import android.os.Handler
+import android.os.Looper
 import android.util.Base64
 import android.util.Log
 import android.view.LayoutInflater
@@ -415,6 +416,7 @@ class HomeFragment : Fragment() {
                 // Preloads the next ad so showInterstitialAd has one ready.
                 mInterstitialAd.loadAd(AdRequest.Builder().build())
                 loadView.visibility = View.GONE
+                audioControl(true)
             }
 
             override fun onAdClicked() {
@@ -729,9 +731,12 @@ class HomeFragment : Fragment() {
     }
 
     internal fun loadCityHotspot(cityId: Int) {
-        // Both arrow buttons stay hidden while the city's hotspots are fetched.
-        hotspotRightBtn.visibility = View.GONE
-        hotspotLeftBtn.visibility = View.GONE
+        // Both arrow buttons stay hidden while the city's hotspots are fetched. Also called from
+        // callApp, off the main thread, so the views are changed on the UI thread.
+        activity?.runOnUiThread {
+            hotspotRightBtn.visibility = View.GONE
+            hotspotLeftBtn.visibility = View.GONE
+        }
         lifecycleScope.launch { loadCityHotspotBody(cityId) }
     }
 
@@ -885,8 +890,9 @@ class HomeFragment : Fragment() {
             override fun onPageFinished(view: WebView, url: String) {
                 super.onPageFinished(view, url)
                 // On the splash path, audio is paused once the page loads so it does not play
-                // under the ad. The ad's failure or timeout resumes it.
-                if (willShowAd) {
+                // under the ad. The ad's failure, timeout or close resumes it; once one of them has
+                // hidden the loader, the page's audio stays on.
+                if (willShowAd && loadView.visibility == View.VISIBLE) {
                     audioControl(false)
                 }
             }
@@ -936,8 +942,8 @@ class HomeFragment : Fragment() {
                 // Show hotspot detail
                 "SHOW_HOTSPOT_DETAIL" -> {
                     val param = GsonBuilder().create().fromJson(appParam.data, HotspotClickParam::class.java)
-                    // The detail opens 1500 ms after the request.
-                    Handler().postDelayed(ShowDetailRunnable(this, param), 1500)
+                    // The detail opens 1500 ms after the request, on the main thread.
+                    Handler(Looper.getMainLooper()).postDelayed(ShowDetailRunnable(this, param), 1500)
                 }
                 else -> {
                     // Unknown methods are only logged.

@@ -99,8 +99,8 @@ class HotCityFragment : Fragment() {
         featuresAdapter.setOnItemChildClickListener { adapter, view, position ->
             when (view.id) {
                 R.id.features_item_id -> {
-                    // panoramaList is filled in the same order as the adapter rows and cleared on
-                    // refresh, so a row position also indexes its panorama.
+                    // panoramaList is filled in the same order as the adapter rows and replaced
+                    // with them on refresh, so a row position also indexes its panorama.
                     panoramaViewModel.currentPanorama.postValue(panoramaList[position])
                     NavigatorUtil.instance().goBack()
                 }
@@ -135,28 +135,28 @@ class HotCityFragment : Fragment() {
     }
 
     /**
-     * A refresh resets rank and page and clears panoramaList before fetching, so old panoramas
-     * don't shift the indexes.
+     * A refresh resets rank and page; panoramaList is replaced on the main thread together with the
+     * rows of page 1, so the rows shown until then still index their panoramas.
      */
     private fun loadHotCity(isRefresh: Boolean = false) {
         if (isRefresh) {
             currentRank = 1
             currentPage = 1
-            panoramaList.clear()
             Log.d("HotCity", "now list is refresh >>>>>>>>>>>>")
         }
         // Started on the next main-loop turn: the first load starts in onCreateView, and a reply that
         // comes before withContext suspends would otherwise find no view yet and leave the list hidden.
         lifecycleScope.launch(Dispatchers.Main) {
+            var nowList = listOf<Panorama>()
             val list = withContext(Dispatchers.IO) {
-                val nowList = panoramaViewModel.getHotCityList(currentPage)
-                panoramaList.addAll(nowList)
+                nowList = panoramaViewModel.getHotCityList(currentPage)
                 return@withContext panoramaViewModel.panoramaToFeaturesInfo(
                     currentRank, nowList
                 )
             }
             // Page 1 replaces the whole list; later pages append.
             if (currentPage == 1) {
+                panoramaList = nowList.toMutableList()
                 cityList = list.toMutableList()
                 featuresAdapter.setNewData(cityList)
                 // lifecycleScope follows the fragment, not its view, so this can resume after the
@@ -167,6 +167,7 @@ class HotCityFragment : Fragment() {
                 view!!.findViewById<View>(R.id.hot_city_loading_animate).visibility = View.GONE
                 swipeRefresh.visibility = View.VISIBLE
             } else {
+                panoramaList.addAll(nowList)
                 featuresAdapter.addData(list)
             }
             // A page shorter than 15 items ends paging. A full page moves the rank and the page

@@ -96,6 +96,9 @@ class LoginFragment : BaseFragment() {
 
     override fun onDestroy() {
         userInfoViewModel.unAuthFlag.postValue(false)
+        if (!preferences.zhVersion) {
+            LoginManager.getInstance().unregisterCallback(FacebookUtil.callbackManager)
+        }
         super.onDestroy()
     }
 
@@ -212,15 +215,21 @@ class LoginFragment : BaseFragment() {
                 .show()
             Log.d("LoginFragment", "facebook login success!")
             val parameters = Bundle()
-            parameters.putString("fields", "id,name,gender,picture.type(large)")
+            parameters.putString("fields", "id,name,email,gender,picture.type(large)")
             GraphRequest(
                 result?.accessToken,
                 "/${result?.accessToken?.userId}/",
                 parameters,
                 HttpMethod.GET,
                 { response ->
-                    val responseStr = response.jsonObject.toString()
+                    val responseStr = response.jsonObject?.toString()
                     val responseJson = GsonBuilder().create().fromJson(responseStr, FacebookUserInfo::class.java)
+                    // A failed graph request has no JSON: the login stops with its message.
+                    if (responseJson == null) {
+                        loginPop?.dismiss()
+                        Toast.makeText(context, resources.getString(R.string.server_error_message), Toast.LENGTH_SHORT).show()
+                        return@GraphRequest
+                    }
                     val facebookUserInfo = OtherLoginParam(
                         responseJson.email,
                         responseJson.name,
@@ -255,7 +264,7 @@ class LoginFragment : BaseFragment() {
             val googleUserInfo = OtherLoginParam(
                 account.email,
                 account.displayName,
-                account.photoUrl.toString(),
+                account.photoUrl?.toString(),
                 account.id!!,
                 LoginTypeEnum.GOOGLE.code
             )
@@ -273,6 +282,7 @@ class LoginFragment : BaseFragment() {
                 userInfoViewModel.otherLogin(otherLoginParam)
             }
 
+            loginPop?.dismiss()
             if (resp.code == 200) {
                 val data = resp.data!!.asJsonObject
                 preferences.appToken = data["token"].asString
@@ -286,8 +296,9 @@ class LoginFragment : BaseFragment() {
                 }
                 userInfoViewModel.getUserInfo()
 
-                loginPop?.dismiss()
                 NavigatorUtil.instance().goBack()
+            } else {
+                Toast.makeText(context, resp.message, Toast.LENGTH_SHORT).show()
             }
         }
     }

@@ -135,7 +135,7 @@ class ProfileEditFragment : BaseFragment() {
             editOldPassword.error = resources.getString(R.string.profile_change_old_password_error)
             editOldPassword.requestFocus()
         } else if (newPassword.length < 6) {
-            editNewPassword.error = resources.getString(R.string.profile_change_old_password_error)
+            editNewPassword.error = resources.getString(R.string.login_password_too_short)
             editNewPassword.requestFocus()
         } else if (newPassword != reNewPassword) {
             editReNewPassword.error = resources.getString(R.string.register_confirm_password_error)

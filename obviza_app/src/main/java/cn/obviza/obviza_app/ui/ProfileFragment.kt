@@ -24,6 +24,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 
 import cn.obviza.obviza_app.R
+import cn.obviza.obviza_app.entity.ApiResult
 import cn.obviza.obviza_app.entity.UserInfo
 import cn.obviza.obviza_app.enums.LoginTypeEnum
 import cn.obviza.obviza_app.model.UserInfoViewModel
@@ -271,7 +272,8 @@ class ProfileFragment : BaseFragment() {
 						// goes to IO.
 						lifecycleScope.launch {
 							val updateAvatarResult = withContext(Dispatchers.IO) {
-								userInfoViewModel.updateAvatar(data)
+								// A failed upload ("error") is not saved as the avatar.
+								if (data == "error") ApiResult(500, data, null) else userInfoViewModel.updateAvatar(data)
 							}
 
 							dialog.dismiss()

@@ -243,8 +243,8 @@ class ReplyFragment : Fragment() {
         val commentIcon = commentHeader.findViewById<ImageView>(R.id.reply_item_comment_icon)
         val content = commentHeader.findViewById<TextView>(R.id.reply_item_content)
         val date = commentHeader.findViewById<TextView>(R.id.reply_date)
-        // This lateinit field is first set here. loadReply(false) reads it, so it must run only
-        // after a first load has built the header.
+        // This lateinit field is first set here. loadReply(false) reads it once a load has built
+        // the header, and builds the header itself when none has.
         replyHeaderCount = commentHeader.findViewById(R.id.reply_list_header_count)
         // A clickState of "0" means liked and "1" means not liked. The same convention is used for
         // replies in likeReply.
@@ -331,7 +331,8 @@ class ReplyFragment : Fragment() {
                     // comment, carrying one page of its replies.
                     gson.fromJson(commentJsonArray.get(0), Comment::class.java)
                 }
-                if (firstLoad) {
+                // The header is built by the first load that succeeds, which may be a later one.
+                if (firstLoad || !::replyHeaderCount.isInitialized) {
                     //第一次加载列表主要信息
                     initCommentItem(comment)
                 } else {

@@ -60,7 +60,7 @@ class QiniuUtil {
 
         /**
          * 上传图片流
-         * 回调返回上传后的图片地址
+         * 回调返回上传后的图片地址，上传失败时返回 "error"
          */
         fun uploadImage(inputStream: InputStream, finishCallback: (text: String) -> Unit = {}): String {
             val tokenResult = getUploadToken()
@@ -70,7 +70,7 @@ class QiniuUtil {
                 uploadManager.put(
                     inputStream.readBytes(), tokenResult.key, tokenResult.token, UpCompletionHandler { key, info, response ->
                         Log.d(logTag, "upload finish, $key, $response")
-                        finishCallback("$basePath/$key")
+                        finishCallback(if (info.isOK) "$basePath/$key" else "error")
                         inputStream.close()
                     }, UploadOptions(mutableMapOf<String, String>(), null, true, null, null)
                 )
@@ -100,7 +100,7 @@ class QiniuUtil {
             uploadManager.put(
                 inputStream.readBytes(), tokenResult.key, tokenResult.token, UpCompletionHandler { key, info, response ->
                     Log.d(logTag, "upload finish, $key, $response")
-                    finishCallback("$basePath/$key")
+                    finishCallback(if (info.isOK) "$basePath/$key" else "error")
                     inputStream.close()
                 }, UploadOptions(mutableMapOf<String, String>(), null, true, progressHandler, null)
             )

@@ -73,8 +73,9 @@ class UpdateUtil {
                     val completeId =
                         intent?.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1)
 
-                    // 对应的下载完成后，安装APK
+                    // 对应的下载完成后，安装APK，不再监听
                     if (completeId != null && id == completeId) {
+                        context.unregisterReceiver(this)
                         val query = DownloadManager.Query()
                         query.setFilterById(completeId)
                         val cursor = dlManager.query(query)

@@ -2,6 +2,7 @@ package cn.obviza.obviza_app.utils
 
 import android.content.Context
 
+import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
@@ -61,7 +62,8 @@ class WechatUtil {
                 return
             }
             authState = null
-            onAuthCallback(resp.code)
+            // A cancelled or denied login has no code and calls nothing back.
+            if (resp.errCode == BaseResp.ErrCode.ERR_OK) onAuthCallback(resp.code)
         }
 
 

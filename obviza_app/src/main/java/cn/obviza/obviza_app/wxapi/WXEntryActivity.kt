@@ -42,6 +42,7 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
         Log.d("wechat", "===================wechat request $req")
 
         Toast.makeText(this , "onReq" , Toast.LENGTH_SHORT).show()
+        finish()
     }
 
     override fun onNewIntent(intent: Intent?) {

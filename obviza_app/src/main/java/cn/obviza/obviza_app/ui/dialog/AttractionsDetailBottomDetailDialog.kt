@@ -27,6 +27,7 @@ class AttractionsDetailBottomDetailDialog: BottomSheetDialogFragment() {
     private lateinit var userInfoViewModel: UserInfoViewModel
     private lateinit var hotspotViewModel: HotspotViewModel
     private lateinit var bottomSheetBehavior: BottomSheetBehavior<View>
+    private val handler = Handler()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Applied before the dialog is built, because onCreateDialog passes this theme to
@@ -58,14 +59,20 @@ class AttractionsDetailBottomDetailDialog: BottomSheetDialogFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val root = inflater.inflate(R.layout.dialog_attractions_detail, container, false)
-        // The child fragment is added 100 ms after the view is created, not during this call.
-        Handler().postDelayed({
+        // The child fragment is added 100 ms after the view is created, not during this call, and
+        // not at all once the view is gone.
+        handler.postDelayed({
             childFragmentManager.beginTransaction()
                 .add(R.id.hotspot_nav, HotspotDetailFragment.newInstance(pointId), "hotspot_detail_fragment")
                 .commit()
         }, 100)
 
         return root
+    }
+
+    override fun onDestroyView() {
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroyView()
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {

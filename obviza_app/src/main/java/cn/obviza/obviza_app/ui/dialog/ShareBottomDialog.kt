@@ -145,14 +145,17 @@ class ShareBottomDialog : BottomSheetDialogFragment() {
             lifecycleScope.launch {
                 if (note.fxImage.isNotEmpty()) {
                     // The image download runs on the IO dispatcher because Android forbids network
-                    // access on the main thread.
+                    // access on the main thread. A failed download shares without a thumbnail.
                     val thumbData = withContext(Dispatchers.IO) {
-                        val url = URL(note.fxImage)
-                        val conn = url.openConnection() as HttpURLConnection
-                        val bmp = BitmapFactory.decodeStream(conn.inputStream)
-                        // 32 * 1024 = 32768 bytes is passed to ImageUtil.bitmapBytes as the size
-                        // limit for the WeChat thumbnail.
-                        ImageUtil.bitmapBytes(bmp, 32 * 1024)
+                        runCatching {
+                            val url = URL(note.fxImage)
+                            val conn = url.openConnection() as HttpURLConnection
+                            val bmp = conn.inputStream.use { BitmapFactory.decodeStream(it) }
+                            conn.disconnect()
+                            // 32 * 1024 = 32768 bytes is passed to ImageUtil.bitmapBytes as the size
+                            // limit for the WeChat thumbnail.
+                            ImageUtil.bitmapBytes(bmp, 32 * 1024)
+                        }.getOrNull()
                     }
                     msg.thumbData = thumbData
                 }

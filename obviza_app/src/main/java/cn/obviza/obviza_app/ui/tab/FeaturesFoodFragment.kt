@@ -123,11 +123,13 @@ class FeaturesFoodFragment : BaseTabFragment() {
             loadFeaturesInfo(true)
         }
 
-        if (savedInstanceState == null) {
-            loadFeaturesInfo()
+        // A new view starts again from page 1. A new instance restored from saved state has no list
+        // in memory, so it fetches too.
+        if (savedInstanceState == null || featuresList.isEmpty()) {
+            loadFeaturesInfo(true)
         } else {
-            // When recreated with saved state, the in-memory list and end-of-data flag are reused
-            // instead of fetching again.
+            // When recreated with saved state and the list still in memory, it and the
+            // end-of-data flag are reused instead of fetching again.
             featuresAdapter.setNewData(featuresList)
 
             if (noMoreData) {
@@ -200,6 +202,7 @@ class FeaturesFoodFragment : BaseTabFragment() {
                 // at rank 1 make the next request page 2, starting at rank 16.
                 startRank += data.size
                 currentPage++
+                noMoreData = false
             }
 
             // Only a refresh shows the swipe spinner, so only a refresh clears it.
