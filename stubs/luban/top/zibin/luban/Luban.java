@@ -97,7 +97,7 @@ public class Luban {
             bitmap.recycle();
             bitmap = scaled;
         }
-        if (!targetDir.isDirectory() && !targetDir.mkdirs()) {
+        if (!targetDir.mkdirs() && !targetDir.isDirectory()) { // another compression may make it at the same time
             throw new IOException("can't make " + targetDir);
         }
         File out = File.createTempFile("luban_", ".jpg", targetDir);
