@@ -64,12 +64,10 @@ class MainActivity : AppCompatActivity() {
                 .add(R.id.nav_container, HomeFragment.newInstance(), "home_fragment")
                 .commitAllowingStateLoss()
             NavigatorUtil.init(supportFragmentManager)
-
-            initFuel()
         } else {
             NavigatorUtil.init(supportFragmentManager, true)
-            initFuel()
         }
+        initFuel()
 
         // restore userinfo
         preferences.getUserInfo()?.let {
