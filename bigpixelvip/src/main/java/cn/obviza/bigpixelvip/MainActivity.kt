@@ -117,7 +117,7 @@ class MainActivity : Hilt_MainActivity() {
 
     inner class JsObject {
 
-        private val gsonBuilder = GsonBuilder().create()
+        private val gson = GsonBuilder().create()
 
         /**
          * WebView calls this on its own background thread, so results go through postValue rather
@@ -125,7 +125,7 @@ class MainActivity : Hilt_MainActivity() {
          */
         @JavascriptInterface
         fun callApp(params: String) {
-            val param = gsonBuilder.fromJson(params, JSParam::class.java)
+            val param = gson.fromJson(params, JSParam::class.java)
             // SYNC_VIEW_TO_SERVER calls are not logged, and no branch below handles them. Unknown
             // methods are ignored.
             if (param.method != "SYNC_VIEW_TO_SERVER")
@@ -134,13 +134,13 @@ class MainActivity : Hilt_MainActivity() {
                 "CITY_LOADED" -> {
                     // A call without data is dropped.
                     val data = param.data ?: return
-                    val city = gsonBuilder.fromJson(data, CityLoadedParam::class.java)
+                    val city = gson.fromJson(data, CityLoadedParam::class.java)
                     Log.d(TAG, "open city: ${ city.id }")
                     mainViewModel.panoShow.postValue(true)
                 }
                 "LOCKED_CITY_CLICKED" -> {
                     val data = param.data ?: return
-                    val item = gsonBuilder.fromJson(data, LockedPano::class.java)
+                    val item = gson.fromJson(data, LockedPano::class.java)
                     Log.d(TAG, "locked city: ${ item.id }")
                     mainViewModel.lockedPano.postValue(item)
                 }
