@@ -46,16 +46,16 @@ class LoginHandler @Inject constructor() {
             }
         }
         platform.platformActionListener = object : PlatformActionListener {
-            override fun onComplete(p: Platform?, p1: Int, result: HashMap<String, Any>?) {
+            override fun onComplete(platform: Platform?, action: Int, result: HashMap<String, Any>?) {
                 println(result)
-                println(p?.db?.exportData())
+                println(platform?.db?.exportData())
                 result?.run {
                     var user: User?=null
                     if (type == 1) {
                         // Wechat
                         user = parseWechatData(result)
                     } else if (type == 2) {
-                        p?.run {
+                        platform?.run {
                             user = parseQQData(result, db)
                         }
                     }
@@ -63,13 +63,13 @@ class LoginHandler @Inject constructor() {
                 }
             }
 
-            override fun onError(p: Platform?, p1: Int, p2: Throwable?) {
-                println(p?.db?.exportData())
-                println(p2)
+            override fun onError(platform: Platform?, action: Int, throwable: Throwable?) {
+                println(platform?.db?.exportData())
+                println(throwable)
                 loginViewModel.toastMessage.postValue(view.context.getString(R.string.login_error_message))
             }
 
-            override fun onCancel(p0: Platform?, p1: Int) {
+            override fun onCancel(platform: Platform?, action: Int) {
                 loginViewModel.toastMessage.postValue(view.context.getString(R.string.login_cancel_login))
             }
         }
