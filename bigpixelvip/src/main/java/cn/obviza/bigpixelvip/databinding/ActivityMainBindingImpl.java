@@ -121,8 +121,8 @@ public class ActivityMainBindingImpl extends ActivityMainBinding {
         }
         cn.obviza.bigpixelvip.MainViewModel mainViewModel = mMainViewModel;
         androidx.lifecycle.MutableLiveData<java.lang.Boolean> mainViewModelWebViewVisible = null;
-        boolean javaLangObjectNullJavaLangBooleanFalse = false;
-        java.lang.Boolean mainViewModelWebViewVisibleJavaLangObjectNull = null;
+        boolean safeUnboxMainViewModelWebViewVisibleGetValue = false;
+        java.lang.Boolean mainViewModelWebViewVisibleGetValue = null;
 
         if ((dirtyFlags & 0x7L) != 0) {
 
@@ -139,18 +139,18 @@ public class ActivityMainBindingImpl extends ActivityMainBinding {
 
                 if (mainViewModelWebViewVisible != null) {
                     // read mainViewModel.webViewVisible.getValue()
-                    mainViewModelWebViewVisibleJavaLangObjectNull = mainViewModelWebViewVisible.getValue();
+                    mainViewModelWebViewVisibleGetValue = mainViewModelWebViewVisible.getValue();
                 }
 
 
                 // read androidx.databinding.ViewDataBinding.safeUnbox(mainViewModel.webViewVisible.getValue())
-                javaLangObjectNullJavaLangBooleanFalse = androidx.databinding.ViewDataBinding.safeUnbox(mainViewModelWebViewVisibleJavaLangObjectNull);
+                safeUnboxMainViewModelWebViewVisibleGetValue = androidx.databinding.ViewDataBinding.safeUnbox(mainViewModelWebViewVisibleGetValue);
         }
         // A null model, a null LiveData or a null value all unbox to false, so goneUnless then
         // receives false.
         if ((dirtyFlags & 0x7L) != 0) {
 
-            cn.obviza.bigpixelvip.utils.CustomBindingAdapterKt.goneUnless(this.homeWebView, javaLangObjectNullJavaLangBooleanFalse);
+            cn.obviza.bigpixelvip.utils.CustomBindingAdapterKt.goneUnless(this.homeWebView, safeUnboxMainViewModelWebViewVisibleGetValue);
         }
     }
 }

@@ -201,7 +201,7 @@ public class ComponentMembershipPlanViewBindingImpl extends ComponentMembershipP
         }
         java.lang.Integer cardBackgroundColor = mCardBackgroundColor;
         java.lang.Integer selectedId = mSelectedId;
-        int colorPrimaryContainer = 0;
+        int cardBackgroundColorInt = 0;
         java.lang.Integer planId = mPlanId;
         java.lang.String titleText = mTitleText;
         java.lang.String logoText = mLogoText;
@@ -216,7 +216,7 @@ public class ComponentMembershipPlanViewBindingImpl extends ComponentMembershipP
 
 
                 // read androidx.databinding.ViewDataBinding.safeUnbox(cardBackgroundColor)
-                colorPrimaryContainer = androidx.databinding.ViewDataBinding.safeUnbox(cardBackgroundColor);
+                cardBackgroundColorInt = androidx.databinding.ViewDataBinding.safeUnbox(cardBackgroundColor);
         }
         boolean planSelected = false;
         // The checked state depends on both ids, so it is recomputed when either planId (0x4) or
@@ -251,7 +251,7 @@ public class ComponentMembershipPlanViewBindingImpl extends ComponentMembershipP
         }
         if ((dirtyFlags & 0x101L) != 0) {
 
-            this.componentMembershipCard.setCardBackgroundColor(colorPrimaryContainer);
+            this.componentMembershipCard.setCardBackgroundColor(cardBackgroundColorInt);
         }
         if ((dirtyFlags & 0x120L) != 0) {
 
