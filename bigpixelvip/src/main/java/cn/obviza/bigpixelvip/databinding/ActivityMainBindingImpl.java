@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
+import cn.obviza.bigpixelvip.BR;
 import cn.obviza.bigpixelvip.R;
 
 public class ActivityMainBindingImpl extends ActivityMainBinding {
@@ -69,9 +70,9 @@ public class ActivityMainBindingImpl extends ActivityMainBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // 6 is the id of mainViewModel. Any other id returns false so the caller knows the
-        // variable does not belong to this layout.
-        if (6 == variableId) {
+        // Any other id returns false so the caller knows the variable does not belong to this
+        // layout.
+        if (BR.mainViewModel == variableId) {
             setMainViewModel((cn.obviza.bigpixelvip.MainViewModel) variable);
         }
         else {
@@ -86,7 +87,7 @@ public class ActivityMainBindingImpl extends ActivityMainBinding {
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(6);
+        notifyPropertyChanged(BR.mainViewModel);
         super.requestRebind();
     }
 

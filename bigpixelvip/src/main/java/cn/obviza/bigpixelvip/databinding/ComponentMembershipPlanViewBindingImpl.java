@@ -7,6 +7,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
+import cn.obviza.bigpixelvip.BR;
+
 public class ComponentMembershipPlanViewBindingImpl extends ComponentMembershipPlanViewBinding {
 
     @Nullable
@@ -79,28 +81,28 @@ public class ComponentMembershipPlanViewBindingImpl extends ComponentMembershipP
         boolean variableSet = true;
         // Setter dirty bits: cardBackgroundColor 0x1, selectedId 0x2, planId 0x4, titleText 0x8,
         // logoText 0x10, priceText 0x20, textColor 0x40, descText 0x80. Unknown ids return false.
-        if (1 == variableId) {
+        if (BR.cardBackgroundColor == variableId) {
             setCardBackgroundColor((java.lang.Integer) variable);
         }
-        else if (12 == variableId) {
+        else if (BR.selectedId == variableId) {
             setSelectedId((java.lang.Integer) variable);
         }
-        else if (9 == variableId) {
+        else if (BR.planId == variableId) {
             setPlanId((java.lang.Integer) variable);
         }
-        else if (14 == variableId) {
+        else if (BR.titleText == variableId) {
             setTitleText((java.lang.String) variable);
         }
-        else if (5 == variableId) {
+        else if (BR.logoText == variableId) {
             setLogoText((java.lang.String) variable);
         }
-        else if (10 == variableId) {
+        else if (BR.priceText == variableId) {
             setPriceText((java.lang.String) variable);
         }
-        else if (13 == variableId) {
+        else if (BR.textColor == variableId) {
             setTextColor((java.lang.Integer) variable);
         }
-        else if (2 == variableId) {
+        else if (BR.descText == variableId) {
             setDescText((java.lang.String) variable);
         }
         else {
@@ -115,7 +117,7 @@ public class ComponentMembershipPlanViewBindingImpl extends ComponentMembershipP
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(BR.cardBackgroundColor);
         super.requestRebind();
     }
     @Override
@@ -124,7 +126,7 @@ public class ComponentMembershipPlanViewBindingImpl extends ComponentMembershipP
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(12);
+        notifyPropertyChanged(BR.selectedId);
         super.requestRebind();
     }
     @Override
@@ -133,7 +135,7 @@ public class ComponentMembershipPlanViewBindingImpl extends ComponentMembershipP
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(9);
+        notifyPropertyChanged(BR.planId);
         super.requestRebind();
     }
     @Override
@@ -142,7 +144,7 @@ public class ComponentMembershipPlanViewBindingImpl extends ComponentMembershipP
         synchronized(this) {
             mDirtyFlags |= 0x8L;
         }
-        notifyPropertyChanged(14);
+        notifyPropertyChanged(BR.titleText);
         super.requestRebind();
     }
     @Override
@@ -151,7 +153,7 @@ public class ComponentMembershipPlanViewBindingImpl extends ComponentMembershipP
         synchronized(this) {
             mDirtyFlags |= 0x10L;
         }
-        notifyPropertyChanged(5);
+        notifyPropertyChanged(BR.logoText);
         super.requestRebind();
     }
     @Override
@@ -160,7 +162,7 @@ public class ComponentMembershipPlanViewBindingImpl extends ComponentMembershipP
         synchronized(this) {
             mDirtyFlags |= 0x20L;
         }
-        notifyPropertyChanged(10);
+        notifyPropertyChanged(BR.priceText);
         super.requestRebind();
     }
     @Override
@@ -169,7 +171,7 @@ public class ComponentMembershipPlanViewBindingImpl extends ComponentMembershipP
         synchronized(this) {
             mDirtyFlags |= 0x40L;
         }
-        notifyPropertyChanged(13);
+        notifyPropertyChanged(BR.textColor);
         super.requestRebind();
     }
     @Override
@@ -178,7 +180,7 @@ public class ComponentMembershipPlanViewBindingImpl extends ComponentMembershipP
         synchronized(this) {
             mDirtyFlags |= 0x80L;
         }
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(BR.descText);
         super.requestRebind();
     }
 

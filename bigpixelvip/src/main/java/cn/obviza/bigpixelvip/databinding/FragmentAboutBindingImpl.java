@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
+import cn.obviza.bigpixelvip.BR;
 import cn.obviza.bigpixelvip.R;
 
 public class FragmentAboutBindingImpl extends FragmentAboutBinding implements cn.obviza.bigpixelvip.generated.callback.OnClickListener.Listener {
@@ -65,7 +66,7 @@ public class FragmentAboutBindingImpl extends FragmentAboutBinding implements cn
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (3 == variableId) {
+        if (BR.handler == variableId) {
             setHandler((cn.obviza.bigpixelvip.ui.about.AboutHandler) variable);
         }
         else {
@@ -79,7 +80,7 @@ public class FragmentAboutBindingImpl extends FragmentAboutBinding implements cn
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(3);
+        notifyPropertyChanged(BR.handler);
         super.requestRebind();
     }
 

@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
+import cn.obviza.bigpixelvip.BR;
 import cn.obviza.bigpixelvip.R;
 
 /**
@@ -77,13 +78,13 @@ public class FragmentCheckoutBindingImpl extends FragmentCheckoutBinding  {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (7 == variableId) {
+        if (BR.order == variableId) {
             setOrder((cn.obviza.bigpixelvip.data.model.Order) variable);
         }
-        else if (15 == variableId) {
+        else if (BR.unitName == variableId) {
             setUnitName((java.lang.String) variable);
         }
-        else if (17 == variableId) {
+        else if (BR.viewModel == variableId) {
             setViewModel((cn.obviza.bigpixelvip.ui.checkout.CheckoutViewModel) variable);
         }
         else {
@@ -97,7 +98,7 @@ public class FragmentCheckoutBindingImpl extends FragmentCheckoutBinding  {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(7);
+        notifyPropertyChanged(BR.order);
         super.requestRebind();
     }
     public void setUnitName(@Nullable java.lang.String UnitName) {
@@ -105,7 +106,7 @@ public class FragmentCheckoutBindingImpl extends FragmentCheckoutBinding  {
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(15);
+        notifyPropertyChanged(BR.unitName);
         super.requestRebind();
     }
     public void setViewModel(@Nullable cn.obviza.bigpixelvip.ui.checkout.CheckoutViewModel ViewModel) {

@@ -7,6 +7,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
+import cn.obviza.bigpixelvip.BR;
+
 /**
  * The four click callbacks funnel into _internalCallbackOnClick, told apart by their source id.
  */
@@ -72,13 +74,13 @@ public class FragmentHomeBindingImpl extends FragmentHomeBinding implements cn.o
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (3 == variableId) {
+        if (BR.handler == variableId) {
             setHandler((cn.obviza.bigpixelvip.ui.home.HomeHandler) variable);
         }
-        else if (4 == variableId) {
+        else if (BR.homeViewModel == variableId) {
             setHomeViewModel((cn.obviza.bigpixelvip.ui.home.HomeViewModel) variable);
         }
-        else if (6 == variableId) {
+        else if (BR.mainViewModel == variableId) {
             setMainViewModel((cn.obviza.bigpixelvip.MainViewModel) variable);
         }
         else {
@@ -92,7 +94,7 @@ public class FragmentHomeBindingImpl extends FragmentHomeBinding implements cn.o
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(3);
+        notifyPropertyChanged(BR.handler);
         super.requestRebind();
     }
     public void setHomeViewModel(@Nullable cn.obviza.bigpixelvip.ui.home.HomeViewModel HomeViewModel) {
@@ -104,7 +106,7 @@ public class FragmentHomeBindingImpl extends FragmentHomeBinding implements cn.o
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(6);
+        notifyPropertyChanged(BR.mainViewModel);
         super.requestRebind();
     }
 

@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
+import cn.obviza.bigpixelvip.BR;
 import cn.obviza.bigpixelvip.R;
 
 /**
@@ -112,10 +113,10 @@ public class FragmentLoginBindingImpl extends FragmentLoginBinding implements cn
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (3 == variableId) {
+        if (BR.handler == variableId) {
             setHandler((cn.obviza.bigpixelvip.ui.login.LoginHandler) variable);
         }
-        else if (17 == variableId) {
+        else if (BR.viewModel == variableId) {
             setViewModel((cn.obviza.bigpixelvip.ui.login.LoginViewModel) variable);
         }
         else {
@@ -129,7 +130,7 @@ public class FragmentLoginBindingImpl extends FragmentLoginBinding implements cn
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(3);
+        notifyPropertyChanged(BR.handler);
         super.requestRebind();
     }
     public void setViewModel(@Nullable cn.obviza.bigpixelvip.ui.login.LoginViewModel ViewModel) {
@@ -137,7 +138,7 @@ public class FragmentLoginBindingImpl extends FragmentLoginBinding implements cn
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(17);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
 

@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
+import cn.obviza.bigpixelvip.BR;
 import cn.obviza.bigpixelvip.R;
 
 /**
@@ -65,7 +66,7 @@ public class FragmentPrivacyBindingImpl extends FragmentPrivacyBinding  {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (17 == variableId) {
+        if (BR.viewModel == variableId) {
             setViewModel((cn.obviza.bigpixelvip.ui.privacy.PrivacyViewModel) variable);
         }
         else {

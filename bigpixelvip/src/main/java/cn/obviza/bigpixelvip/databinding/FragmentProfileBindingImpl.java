@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
+import cn.obviza.bigpixelvip.BR;
 import cn.obviza.bigpixelvip.R;
 
 public class FragmentProfileBindingImpl extends FragmentProfileBinding {
@@ -76,7 +77,7 @@ public class FragmentProfileBindingImpl extends FragmentProfileBinding {
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         // Must equal the id passed to notifyPropertyChanged in setUser.
-        if (16 == variableId) {
+        if (BR.user == variableId) {
             setUser((cn.obviza.bigpixelvip.data.model.User) variable);
         }
         else {
@@ -90,7 +91,7 @@ public class FragmentProfileBindingImpl extends FragmentProfileBinding {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(16);
+        notifyPropertyChanged(BR.user);
         super.requestRebind();
     }
 

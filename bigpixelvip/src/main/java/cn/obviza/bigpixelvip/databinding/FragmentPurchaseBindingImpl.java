@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
+import cn.obviza.bigpixelvip.BR;
 import cn.obviza.bigpixelvip.R;
 
 /**
@@ -110,13 +111,13 @@ public class FragmentPurchaseBindingImpl extends FragmentPurchaseBinding impleme
         boolean variableSet = true;
         // These ids must match the ones passed to notifyPropertyChanged in the corresponding
         // setters.
-        if (8 == variableId) {
+        if (BR.panoInfo == variableId) {
             setPanoInfo((cn.obviza.bigpixelvip.data.model.PanoInfo) variable);
         }
-        else if (3 == variableId) {
+        else if (BR.handler == variableId) {
             setHandler((cn.obviza.bigpixelvip.ui.purchase.PurchaseHandler) variable);
         }
-        else if (11 == variableId) {
+        else if (BR.purchaseViewModel == variableId) {
             setPurchaseViewModel((cn.obviza.bigpixelvip.ui.purchase.PurchaseViewModel) variable);
         }
         else {
@@ -132,7 +133,7 @@ public class FragmentPurchaseBindingImpl extends FragmentPurchaseBinding impleme
             // click happens.
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(8);
+        notifyPropertyChanged(BR.panoInfo);
         super.requestRebind();
     }
     public void setHandler(@Nullable cn.obviza.bigpixelvip.ui.purchase.PurchaseHandler Handler) {
@@ -140,7 +141,7 @@ public class FragmentPurchaseBindingImpl extends FragmentPurchaseBinding impleme
         synchronized(this) {
             mDirtyFlags |= 0x8L;
         }
-        notifyPropertyChanged(3);
+        notifyPropertyChanged(BR.handler);
         super.requestRebind();
     }
     public void setPurchaseViewModel(@Nullable cn.obviza.bigpixelvip.ui.purchase.PurchaseViewModel PurchaseViewModel) {
@@ -148,7 +149,7 @@ public class FragmentPurchaseBindingImpl extends FragmentPurchaseBinding impleme
         synchronized(this) {
             mDirtyFlags |= 0x10L;
         }
-        notifyPropertyChanged(11);
+        notifyPropertyChanged(BR.purchaseViewModel);
         super.requestRebind();
     }
 
