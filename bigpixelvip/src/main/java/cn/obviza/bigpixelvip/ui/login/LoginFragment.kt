@@ -68,7 +68,7 @@ class LoginFragment : Hilt_LoginFragment() {
         loadingPopupView =
             XPopup.Builder(context).dismissOnTouchOutside(false)
                 .asLoading("", LoadingPopupView.Style.ProgressBar)
-        dataBinding!!.loginToolbar.setNavigationOnClickListener {
+        dataBinding.loginToolbar.setNavigationOnClickListener {
             findNavController().popBackStack()
         }
         // Lets layout bindings observe LiveData only while the view exists.
