@@ -33,12 +33,12 @@ class PrivacyAgreementDialog(context: Context) : CenterPopupView(context) {
             override fun onClick(widget: View) {
                 onPolicyClick.invoke("user_agreement")
             }
-        }, 0x3f, 0x45, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        }, 63, 69, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         policyBuilder.setSpan(object : ClickableSpan() {
             override fun onClick(widget: View) {
                 onPolicyClick.invoke("privacy_policy")
             }
-        }, 0x46, 0x4c, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        }, 70, 76, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 
         val privacyText: TextView = findViewById(R.id.privacy_text)
         privacyText.text = policyBuilder
