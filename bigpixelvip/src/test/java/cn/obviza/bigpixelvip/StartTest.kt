@@ -20,7 +20,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** Start, privacy consent, home page and drawer (issue: build and start). */
+/** Start, privacy consent, home page and drawer. */
 class StartTest : AppTest() {
     private val webView get() = view<WebView>(R.id.home_web_view)
     private fun consentDialog() = activity.findViewById<TextView>(R.id.privacy_text)?.let { it.parent.parent.parent as? PrivacyAgreementDialog }
