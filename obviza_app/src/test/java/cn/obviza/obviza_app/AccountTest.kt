@@ -52,7 +52,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** Issue 8: register, email and third-party login, profile, logout and 401, language, about and update. */
+/** Register, email and third-party login, profile, logout and 401, language, about and update. */
 class AccountTest : AppTest() {
     private val png = Base64.decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==", 0)
     private val base get() = "http://127.0.0.1:${server.port()}"

@@ -24,7 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Comments and replies on cities and hotspots (issue 6), against the stand-in API. */
+/** Comments and replies on cities and hotspots, against the stand-in API. */
 class CommentsTest : AppTest() {
 
     // ---- what other users (and the test's own user) do through the API ----

@@ -39,7 +39,7 @@ import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowWebView
 
-/** Start, the home screen in a city, its like, the page's calls and hot cities (issue 5's jobs). */
+/** Start, the home screen in a city, its like, the page's calls and hot cities. */
 @Config(shadows = [HomeTest.RecordingWebView::class])
 class HomeTest : AppTest() {
     /**

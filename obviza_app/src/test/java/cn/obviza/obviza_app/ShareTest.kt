@@ -26,7 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 
-/** Issue 9: sharing the open city to WeChat, Weibo, Facebook, Messenger and the system chooser. */
+/** Sharing the open city to WeChat, Weibo, Facebook, Messenger and the system chooser. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ShareTest : AppTest() {
     private val base get() = "http://127.0.0.1:${server.port()}"
