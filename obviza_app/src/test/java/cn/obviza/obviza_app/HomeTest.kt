@@ -209,8 +209,7 @@ class HomeTest : AppTest() {
 
     @Test
     fun likingTheCityLoggedOutOpensLogin() {
-        // The Chinese build, whose login page offers WeChat and Weibo: the other build's Facebook login needs the
-        // Facebook SDK set up (the login issue).
+        // The Chinese build, whose login page offers WeChat and Weibo.
         System.setProperty("obviza.zhVersion", "true")
         try {
             start()
