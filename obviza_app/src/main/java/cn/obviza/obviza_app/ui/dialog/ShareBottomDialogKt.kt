@@ -1,1 +1,0 @@
-package cn.obviza.obviza_app.ui.dialog
