@@ -37,6 +37,12 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
+/**
+ * Same key spellings as CommentsDialogFragment2 arguments; both sides must match.
+ */
+private const val ARG_PARAM1 = "cityId"
+private const val ARG_COMMENT_TYPE = "commentType"
+
 class CommentsFragment : Fragment() {
 
     private lateinit var commentViewModel: CommentViewModel

@@ -57,6 +57,11 @@ import kotlinx.coroutines.withContext
 import top.zibin.luban.Luban
 import top.zibin.luban.OnCompressListener
 
+/**
+ * Bundle key for the features type; writer and reader share it.
+ */
+private const val FEATURES_TYPE = "featuresType"
+
 class FeaturesEditFragment : BaseFragment() {
 
     private var featuresTypeStr: String? = null

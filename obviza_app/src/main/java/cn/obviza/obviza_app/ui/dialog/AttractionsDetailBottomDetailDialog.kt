@@ -22,6 +22,11 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import kotlin.jvm.JvmStatic
 
+/**
+ * Key shared by newInstance and onCreate for the point id.
+ */
+const val ARG_POINT_ID = "pointId"
+
 class AttractionsDetailBottomDetailDialog: BottomSheetDialogFragment() {
     private var pointId = -1
     private lateinit var userInfoViewModel: UserInfoViewModel
