@@ -763,7 +763,7 @@ class HomeFragment : Fragment() {
                 if (view.id == R.id.home_city_list_item_card) {
                     // Relies on adapter data and hotspotList sharing indices, since the selection
                     // flag is set through hotspotList.
-                    val clickedHotspot = it.data[position] as Hotspot
+                    val clickedHotspot = it.data[position]
                     if (currentHotspot != -1) {
                         hotspotList[currentHotspot].selected = false
                         bottomCityListAdapter.notifyItemChanged(currentHotspot)

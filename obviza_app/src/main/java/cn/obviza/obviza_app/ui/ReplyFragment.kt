@@ -12,7 +12,6 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -100,7 +99,7 @@ class ReplyFragment : Fragment() {
         // share one CommentViewModel. requireParentFragment throws if this fragment is not hosted
         // as a child fragment.
         commentViewModel =
-            ViewModelProvider(requireParentFragment() as ViewModelStoreOwner).get(CommentViewModel::class.java)
+            ViewModelProvider(requireParentFragment()).get(CommentViewModel::class.java)
     }
 
     override fun onCreateView(
