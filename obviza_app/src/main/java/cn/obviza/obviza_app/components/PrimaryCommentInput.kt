@@ -164,14 +164,12 @@ class PrimaryCommentInput(context: Context, themeResId: Int) : Dialog(context, t
     }
 
     private fun showKeyboard() {
-        val systemService = context.getSystemService(Context.INPUT_METHOD_SERVICE)
-        val imm = systemService as InputMethodManager
+        val imm = context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0)
     }
 
     private fun hideKeyboard() {
-        val systemService = context.getSystemService(Context.INPUT_METHOD_SERVICE)
-        val imm = systemService as InputMethodManager
+        val imm = context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         imm.hideSoftInputFromWindow(commentInput.windowToken, 0)
     }
 }

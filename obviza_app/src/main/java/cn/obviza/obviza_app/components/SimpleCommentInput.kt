@@ -39,8 +39,7 @@ class SimpleCommentInput(context: Context, attrs: AttributeSet) : RelativeLayout
 
         commentArea.setOnClickListener(object : OnClickListener {
             override fun onClick(v: View?) {
-                val appPreferences = preferences
-                val appToken = appPreferences.appToken
+                val appToken = preferences.appToken
                 // With a null or empty token, the user is sent to login instead of getting the
                 // dialog.
                 if (appToken.isNullOrEmpty()) {

@@ -183,10 +183,9 @@ class CityFeaturesFragment : Fragment() {
         lifecycleScope.launch{
             // The fetch runs on IO. The result is applied back on the lifecycleScope dispatcher,
             // where the views are touched.
-            val deferred = withContext(Dispatchers.IO){
+            featuresTypeList = withContext(Dispatchers.IO){
                 featuresViewModel.getFeaturesType(cityId!!)
             }
-            featuresTypeList = deferred
             // An empty list hides the loading animation and shows the empty view. In that case
             // initTab is never called, so the tabs, pager and add button are left as inflated.
             if(featuresTypeList.isEmpty()){
