@@ -39,6 +39,7 @@ import cn.obviza.obviza_app.utils.QiniuUtil
 import cn.obviza.obviza_app.utils.SharedPreferencesUtils
 import cn.obviza.obviza_app.utils.UriUtil
 
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemChildClickListener
 import com.google.android.material.textfield.TextInputEditText
 import com.google.gson.GsonBuilder
@@ -149,9 +150,9 @@ class FeaturesEditFragment : BaseFragment() {
         // 空视图Item占满行宽，其余每项占一格
         layoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
             override fun getSpanSize(position: Int): Int {
-                // With 3 spans per row, view type 268436821 takes all 3 spans and every other item
+                // With 3 spans per row, the empty view takes all 3 spans and every other item
                 // takes 1.
-                return if (selectedImagesAdapter.getItemViewType(position) != 268436821) {
+                return if (selectedImagesAdapter.getItemViewType(position) != BaseQuickAdapter.EMPTY_VIEW) {
                     1
                 } else {
                     3 // 如果为空视图Item直接占满行宽
