@@ -662,9 +662,9 @@ class HomeFragment : Fragment() {
     // Like the city
     private fun likeCity() {
         panoramaViewModel.currentPanorama.value?.also {
-            // isPraise 0 sends type "2"; any other value sends "1".
-            val type = if (it.isPraise == 0) "2" else "1"
-            lifecycleScope.launch { likeCityBody(type, it) }
+            // isPraise 0 sends "2"; any other value sends "1".
+            val likeState = if (it.isPraise == 0) "2" else "1"
+            lifecycleScope.launch { likeCityBody(likeState, it) }
         }
     }
 
