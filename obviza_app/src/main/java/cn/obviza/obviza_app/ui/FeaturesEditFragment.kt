@@ -187,9 +187,9 @@ class FeaturesEditFragment : BaseFragment() {
 
             // The check looks only at WRITE_EXTERNAL_STORAGE, while the requests below ask for
             // both READ and WRITE.
-            val hasCameraPermission = ContextCompat.checkSelfPermission(activity,
+            val hasStoragePermission = ContextCompat.checkSelfPermission(activity,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE)
-            if (hasCameraPermission == PackageManager.PERMISSION_GRANTED) {
+            if (hasStoragePermission == PackageManager.PERMISSION_GRANTED) {
                 Log.d("featuresEdit", "已拥有权限》》》》》》》》")
                 pickPhoto()
             } else {   // 没有权限
