@@ -129,26 +129,26 @@ class ShareBottomDialog : BottomSheetDialogFragment() {
     }
 
     private fun shareToWechat(scene: Int) {
-        panorama?.let { note ->
+        panorama?.let { pano ->
             val xpopupView = XPopup.Builder(context).asLoading().show()
 
             val webpage = WXWebpageObject().apply {
-                webpageUrl = note.fxUrl
+                webpageUrl = pano.fxUrl
             }
             val msg = WXMediaMessage(webpage).apply {
-                title = note.fxTitle
-                description = note.fxDescription
+                title = pano.fxTitle
+                description = pano.fxDescription
             }
 
             // lifecycleScope ties the download to this fragment, so the work is cancelled if the
             // fragment is destroyed first.
             lifecycleScope.launch {
-                if (note.fxImage.isNotEmpty()) {
+                if (pano.fxImage.isNotEmpty()) {
                     // The image download runs on the IO dispatcher because Android forbids network
                     // access on the main thread. A failed download shares without a thumbnail.
                     val thumbData = withContext(Dispatchers.IO) {
                         runCatching {
-                            val url = URL(note.fxImage)
+                            val url = URL(pano.fxImage)
                             val conn = url.openConnection() as HttpURLConnection
                             val bmp = conn.inputStream.use { BitmapFactory.decodeStream(it) }
                             conn.disconnect()
