@@ -275,12 +275,12 @@ class CommentsFragment : Fragment() {
         // "1". Any other state sends "1" and raises praise by 1.
         val isLike = currentComment.clickState == "0"
         lifecycleScope.launch {
-            val replyResult = withContext(Dispatchers.IO) {
+            val likeResult = withContext(Dispatchers.IO) {
                 commentViewModel.likeComment(currentComment.id, if (isLike) "2" else "1")
             }
-            Log.d("commentFragment", "get result >>>> " + replyResult.code)
+            Log.d("commentFragment", "get result >>>> " + likeResult.code)
 
-            if (replyResult.code == 200) {
+            if (likeResult.code == 200) {
                 if (isLike) {
                     currentComment.praise -= 1
                     currentComment.clickState = "1"
