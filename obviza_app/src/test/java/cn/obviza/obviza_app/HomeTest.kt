@@ -39,7 +39,7 @@ import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowWebView
 
-/** Start, the home screen in a city, its like, the page's calls and hot cities (issue 5's jobs). */
+/** Start, the home screen in a city, its like, the page's calls and hot cities. */
 @Config(shadows = [HomeTest.RecordingWebView::class])
 class HomeTest : AppTest() {
     /**
@@ -209,8 +209,7 @@ class HomeTest : AppTest() {
 
     @Test
     fun likingTheCityLoggedOutOpensLogin() {
-        // The Chinese build, whose login page offers WeChat and Weibo: the other build's Facebook login needs the
-        // Facebook SDK set up (the login issue).
+        // The Chinese build, whose login page offers WeChat and Weibo.
         System.setProperty("obviza.zhVersion", "true")
         try {
             start()

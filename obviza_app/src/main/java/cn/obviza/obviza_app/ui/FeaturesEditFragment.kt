@@ -39,6 +39,7 @@ import cn.obviza.obviza_app.utils.QiniuUtil
 import cn.obviza.obviza_app.utils.SharedPreferencesUtils
 import cn.obviza.obviza_app.utils.UriUtil
 
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemChildClickListener
 import com.google.android.material.textfield.TextInputEditText
 import com.google.gson.GsonBuilder
@@ -56,6 +57,11 @@ import kotlinx.coroutines.withContext
 
 import top.zibin.luban.Luban
 import top.zibin.luban.OnCompressListener
+
+/**
+ * Bundle key for the features type; writer and reader share it.
+ */
+private const val FEATURES_TYPE = "featuresType"
 
 class FeaturesEditFragment : BaseFragment() {
 
@@ -144,9 +150,9 @@ class FeaturesEditFragment : BaseFragment() {
         // 空视图Item占满行宽，其余每项占一格
         layoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
             override fun getSpanSize(position: Int): Int {
-                // With 3 spans per row, view type 268436821 takes all 3 spans and every other item
+                // With 3 spans per row, the empty view takes all 3 spans and every other item
                 // takes 1.
-                return if (selectedImagesAdapter.getItemViewType(position) != 268436821) {
+                return if (selectedImagesAdapter.getItemViewType(position) != BaseQuickAdapter.EMPTY_VIEW) {
                     1
                 } else {
                     3 // 如果为空视图Item直接占满行宽
@@ -181,9 +187,9 @@ class FeaturesEditFragment : BaseFragment() {
 
             // The check looks only at WRITE_EXTERNAL_STORAGE, while the requests below ask for
             // both READ and WRITE.
-            val hasCameraPermission = ContextCompat.checkSelfPermission(activity,
+            val hasStoragePermission = ContextCompat.checkSelfPermission(activity,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE)
-            if (hasCameraPermission == PackageManager.PERMISSION_GRANTED) {
+            if (hasStoragePermission == PackageManager.PERMISSION_GRANTED) {
                 Log.d("featuresEdit", "已拥有权限》》》》》》》》")
                 pickPhoto()
             } else {   // 没有权限

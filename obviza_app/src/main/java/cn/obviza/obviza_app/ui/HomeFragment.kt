@@ -662,9 +662,9 @@ class HomeFragment : Fragment() {
     // Like the city
     private fun likeCity() {
         panoramaViewModel.currentPanorama.value?.also {
-            // isPraise 0 sends type "2"; any other value sends "1".
-            val type = if (it.isPraise == 0) "2" else "1"
-            lifecycleScope.launch { likeCityBody(type, it) }
+            // isPraise 0 sends "2"; any other value sends "1".
+            val likeState = if (it.isPraise == 0) "2" else "1"
+            lifecycleScope.launch { likeCityBody(likeState, it) }
         }
     }
 
@@ -763,7 +763,7 @@ class HomeFragment : Fragment() {
                 if (view.id == R.id.home_city_list_item_card) {
                     // Relies on adapter data and hotspotList sharing indices, since the selection
                     // flag is set through hotspotList.
-                    val clickedHotspot = it.data[position] as Hotspot
+                    val clickedHotspot = it.data[position]
                     if (currentHotspot != -1) {
                         hotspotList[currentHotspot].selected = false
                         bottomCityListAdapter.notifyItemChanged(currentHotspot)
