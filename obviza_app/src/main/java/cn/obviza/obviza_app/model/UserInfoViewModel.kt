@@ -94,14 +94,15 @@ class UserInfoViewModel : ViewModel() {
             withContext(Dispatchers.IO) {
                 val file = File.createTempFile("avatar", ".jpg", tempPath)
                 // If totalBytes is 0, the logged percent is NaN or Infinity. It is only logged.
-                val (_, _, download) = imageUrl.httpDownload()
+                val (_, _, result) = imageUrl.httpDownload()
                     .fileDestination { _, _ -> file }
                     .progress { readBytes, totalBytes ->
                         Log.d(logTag, "download avatar percent: ${readBytes.toFloat() / totalBytes * 100}")
                     }
                     .response()
                 // A failed download is not uploaded; its temp file is deleted.
-                if (download.component2() == null) {
+                val (_, error) = result
+                if (error == null) {
                     val status = QiniuUtil.uploadImage(FileInputStream(file)) { url ->
                         file.delete()
                         if (url == "error") return@uploadImage
